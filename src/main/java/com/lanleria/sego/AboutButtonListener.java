@@ -1,0 +1,16 @@
+package com.lanleria.sego;
+
+import android.view.View;
+
+final class AboutButtonListener implements View.OnClickListener {
+	final About owner;
+
+	AboutButtonListener(About activity) {
+		this.owner = activity;
+	}
+
+	public final void onClick(View view) {
+		// Only opens the feedback dialog. Nothing is sent from here.
+		owner.showFeedbackDialog();
+	}
+}

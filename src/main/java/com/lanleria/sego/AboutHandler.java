@@ -1,0 +1,21 @@
+package com.lanleria.sego;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class AboutHandler extends Handler
+{
+
+    AboutHandler(About abouttParam)
+    {
+        super();
+        about = abouttParam;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+    }
+
+    final About about;
+}

@@ -1,0 +1,35 @@
+package com.lanleria.sego;
+
+import android.app.ProgressDialog;
+import android.view.View;
+
+final class ActivationCodeListener
+    implements android.view.View.OnClickListener
+{
+
+    ActivationCodeListener(FileInbox fileInboxParam)
+    {
+        super();
+        fileInbox = fileInboxParam;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        fileInbox.extraText = fileInbox.codeInput.getText().toString();
+        if(fileInbox.extraText.length() < 6)
+        {
+            fileInbox.showAlert(fileInbox.getString(R.string.onlyerror), fileInbox.getString(R.string.codeerror));
+        } else
+        {
+            fileInbox.statusUrl = (new StringBuilder(String.valueOf(fileInbox.helper.baseUrl))).append("ac.php?c=").append(fileInbox.extraText).toString();
+            fileInbox.message = fileInbox.getString(R.string.pleasewait);
+            fileInbox.progressDialog = ProgressDialog.show(fileInbox, "", fileInbox.message.subSequence(0, -1 + fileInbox.message.length()), true, false);
+            fileInbox.stage = 4;
+            fileInbox.worker = new Thread(fileInbox);
+            fileInbox.worker.start();
+        }
+    }
+
+    final FileInbox fileInbox;
+}

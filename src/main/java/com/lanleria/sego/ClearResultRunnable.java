@@ -1,0 +1,27 @@
+package com.lanleria.sego;
+
+import android.widget.Toast;
+
+final class ClearResultRunnable implements Runnable {
+	final textinbox owner;
+
+	ClearResultRunnable(textinbox paramTexttorActivity) {
+		this.owner = paramTexttorActivity;
+	}
+
+	public final void run() {
+		// Reports only after a clear request. "1" is success, "e" shows the error text, and any
+		// other reply is a server error.
+		if (this.owner.state == 1) {
+			if (this.owner.result.equals("1"))
+				Toast.makeText(this.owner.getApplicationContext(),
+						R.string.cleardone, 0).show();
+			else if (this.owner.result.equals("e"))
+				Toast.makeText(this.owner.getApplicationContext(),
+						R.string.error, 1).show();
+			else
+				Toast.makeText(this.owner.getApplicationContext(),
+						R.string.servererror, 1).show();
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.lanleria.sego;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.widget.Toast;
+
+import java.io.File;
+import java.net.URL;
+
+final class DownloadClickListener implements DialogInterface.OnClickListener {
+	final FileInbox owner;
+
+	DownloadClickListener(FileInbox paramFileInbox) {
+		this.owner = paramFileInbox;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		try {
+			// When unusedFlag is set, pendingHeader holds the path from the status reply.
+			// Otherwise the path is built from user, device path and the encoded file name.
+			if (this.owner.unusedFlag)
+				this.owner.bigFileUrl = new URL(this.owner.helper.serverUrl
+						+ "downfp.php?f=" + this.owner.pendingHeader);
+			else
+				this.owner.bigFileUrl = new URL(this.owner.helper.serverUrl
+						+ "downfp.php?f=uf/" + this.owner.userName + "/"
+						+ this.owner.devicePath
+						+ Uri.encode(this.owner.fileName));
+			this.owner.downloadFile = new File(this.owner.segoDir,
+					this.owner.fileName);
+			this.owner.connection = this.owner.bigFileUrl.openConnection();
+			this.owner.connection.connect();
+			// getContentLength returns -1 when the length is unknown. If anything above throws,
+			// lastIndex keeps its earlier value.
+			this.owner.lastIndex = this.owner.connection.getContentLength();
+		} catch (Exception exception) {
+			Toast.makeText(owner.getBaseContext(), exception.toString(), 1)
+					.show();
+		}
+		// At or below the threshold, the file downloads in-app with a progress bar. Larger files
+		// go to startBigDownload.
+		if (this.owner.lastIndex <= FileInbox.bigFileThreshold) {
+			this.owner.message = this.owner.getString(R.string.downloading);
+			this.owner.bigProgressDialog = new ProgressDialog(this.owner);
+			this.owner.bigProgressDialog.setMessage(this.owner.message);
+			this.owner.bigProgressDialog.setCancelable(false);
+			// Style 1 is the horizontal bar, so setMax takes the content length.
+			this.owner.bigProgressDialog.setProgressStyle(1);
+			this.owner.bigProgressDialog.setMax(this.owner.lastIndex);
+			this.owner.bigProgressDialog.setProgress(0);
+			this.owner.bigProgressDialog.setButton(-2, "Stop",
+					new DownloadCancelListener(this));
+			this.owner.bigProgressDialog.show();
+			this.owner.bigDownloadActive = true;
+			// Flags are reset before the worker starts, so a stale success cannot trigger
+			// confirmDelete.
+			this.owner.downloadSucceeded = false;
+			this.owner.updateLastModifiedValue();
+			// Stage 1 selects the download handling in the worker and in FileInboxUpdateRunnable.
+			this.owner.stage = 1;
+			this.owner.worker = new Thread(this.owner);
+			this.owner.worker.start();
+		} else {
+			this.owner.startBigDownload();
+		}
+	}
+}

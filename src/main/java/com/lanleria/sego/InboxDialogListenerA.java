@@ -1,0 +1,17 @@
+package com.lanleria.sego;
+
+import android.content.DialogInterface;
+
+final class InboxDialogListenerA implements DialogInterface.OnClickListener {
+	final FileInbox owner;
+
+	InboxDialogListenerA(FileInbox paramFileInbox) {
+		this.owner = paramFileInbox;
+	}
+
+	/**
+	 * Empty handler. The button only closes the dialog.
+	 */
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	}
+}

@@ -1,0 +1,29 @@
+package com.lanleria.sego;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+final class LoggedImageButtonListener implements android.view.View.OnClickListener {
+
+    final logged activity;
+
+    LoggedImageButtonListener(logged activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // When offline, only the alert shows and no picker starts.
+        if (!NetworkUtil.isOnline(activity.getApplicationContext())) {
+            activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
+        } else {
+            // prepareChooser runs before the picker opens. Request code 100 marks image results,
+            // and 101 is used for files.
+            activity.prepareChooser();
+            Toast.makeText(activity.getBaseContext(), R.string.chooseimage, 1).show();
+            Intent intent = new Intent(activity, MultiPhotoSelectActivity.class);
+            activity.startActivityForResult(intent, 100);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanleria.sego;
+
+import android.content.DialogInterface;
+
+final class LoggedRetryListener
+        implements android.content.DialogInterface.OnClickListener {
+
+    final logged activity;
+
+    LoggedRetryListener(logged activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        activity.refresh();
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanleria.sego;
+
+import android.view.View;
+
+final class LoggedStepListener implements android.view.View.OnClickListener {
+
+    final logged activity;
+
+    LoggedStepListener(logged activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The same reset LoggedResultRunnable does after a file-limit rejection.
+        activity.resetState();
+    }
+}

@@ -1,0 +1,52 @@
+package com.lanleria.sego;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class LoggedTargetListener implements android.content.DialogInterface.OnClickListener {
+
+    final logged activity;
+
+    LoggedTargetListener(logged activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        // Target codes are 1 phone, 2 pc, 3 tablet and 4 everywhere. Any other value leaves the
+        // bare "To : " label.
+        String s = "To : ";
+        switch (activity.target) {
+        case 2:
+            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.pc)).toString();
+            break;
+        case 1:
+            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.phone)).toString();
+            break;
+        case 3:
+            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.tablet)).toString();
+            break;
+        case 4:
+            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.everywhere)).toString();
+            break;
+        }
+        activity.targetLabel.setText(s);
+        // Target 4 needs OK on two confirmation dialogs before onTargetChosen runs. Every other
+        // target proceeds at once.
+        if (activity.target != 4) {
+            activity.onTargetChosen();
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            // messageText is reused as scratch and ends up holding the OK label, so callers must
+            // not rely on its old value.
+            activity.messageText = activity.getString(R.string.toeverywhere);
+            builder.setTitle(activity.messageText);
+            activity.messageText = activity.getString(R.string.everywhere1);
+            builder.setMessage(activity.messageText);
+            activity.messageText = activity.getString(R.string.okey);
+            builder.setIcon(R.drawable.dialog_icon);
+            builder.setPositiveButton(activity.messageText, new LoggedEverywhereListener(this));
+            builder.show();
+        }
+    }
+}

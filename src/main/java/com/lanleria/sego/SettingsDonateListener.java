@@ -1,0 +1,24 @@
+package com.lanleria.sego;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class SettingsDonateListener implements View.OnClickListener {
+
+    final Settings settings;
+
+    SettingsDonateListener(Settings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // No separator is inserted, so baseUrl must end with '/'. A null baseUrl becomes the text
+        // "null".
+        settings.url = (new StringBuilder(String.valueOf(settings.baseUrl))).append("donate.php").toString();
+        settings.viewIntent = new Intent("android.intent.action.VIEW");
+        settings.viewIntent.setData(Uri.parse(settings.url));
+        settings.startActivity(settings.viewIntent);
+    }
+}
