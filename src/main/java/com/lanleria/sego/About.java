@@ -96,7 +96,7 @@ public class About extends Activity implements Runnable {
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(message);
 		alertDialog.setIcon(R.drawable.dialog_icon);
-		alertDialog.setButton("OK", new AboutAlertOkListener(this));
+		alertDialog.setButton("OK", new AboutNoopListener(this));
 		// Visualize the dialog
 		alertDialog.show();
 	}
@@ -182,7 +182,7 @@ public class About extends Activity implements Runnable {
 
 		try {
 
-			response = this.helper.request(feedUrl);
+			response = this.helper.fetch(feedUrl);
 
 			postResultToUi();
 		} catch (Exception e) {

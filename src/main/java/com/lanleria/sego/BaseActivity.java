@@ -2,6 +2,8 @@ package com.lanleria.sego;
 
 import android.app.Activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 public abstract class BaseActivity extends Activity {
-	protected com.a.a.b.e imageLoader = com.a.a.b.e.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 }

@@ -20,10 +20,10 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 			// When unusedFlag is set, pendingHeader holds the path from the status reply.
 			// Otherwise the path is built from user, device path and the encoded file name.
 			if (this.owner.unusedFlag)
-				this.owner.bigFileUrl = new URL(this.owner.helper.serverUrl
+				this.owner.bigFileUrl = new URL(this.owner.helper.baseUrl
 						+ "downfp.php?f=" + this.owner.pendingHeader);
 			else
-				this.owner.bigFileUrl = new URL(this.owner.helper.serverUrl
+				this.owner.bigFileUrl = new URL(this.owner.helper.baseUrl
 						+ "downfp.php?f=uf/" + this.owner.userName + "/"
 						+ this.owner.devicePath
 						+ Uri.encode(this.owner.fileName));
@@ -56,7 +56,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 			// Flags are reset before the worker starts, so a stale success cannot trigger
 			// confirmDelete.
 			this.owner.downloadSucceeded = false;
-			this.owner.updateLastModifiedValue();
+			FileInbox.updateProgress(this.owner);
 			// Stage 1 selects the download handling in the worker and in FileInboxUpdateRunnable.
 			this.owner.stage = 1;
 			this.owner.worker = new Thread(this.owner);

@@ -80,7 +80,7 @@ public class FileInbox extends Activity implements Runnable {
 	static void updateProgress(FileInbox inbox) {
 		if (inbox.bigDownloadActive) {
 			inbox.bigProgressDialog.setProgress(inbox.bytesRead);
-			inbox.progressUpdater.refresh();
+			inbox.progressUpdater.scheduleRefresh();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class FileInbox extends Activity implements Runnable {
 					new DownloadClickListener(this));
 
 			message = getString(R.string.no);
-			dialogBuilder.setNegativeButton(message, new DownloadCancelListener(
+			dialogBuilder.setNegativeButton(message, new InboxDialogListenerC(
 					this));
 
 			dialogBuilder.show();
@@ -150,7 +150,7 @@ public class FileInbox extends Activity implements Runnable {
 			String message = getString(R.string.askfordelete);
 			dialogBuilder.setMessage(message);
 			message = getString(R.string.no);
-			dialogBuilder.setNegativeButton(message, new InboxDeleteCancelListener(
+			dialogBuilder.setNegativeButton(message, new DeleteCancelListener2(
 					this));
 			message = getString(R.string.yes);
 			dialogBuilder.setPositiveButton(message,
@@ -194,7 +194,7 @@ public class FileInbox extends Activity implements Runnable {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message).setCancelable(false)
 				.setIcon(R.drawable.dialog_icon)
-				.setPositiveButton("OK", new DownloadManagerNoticeListener(this));
+				.setPositiveButton("OK", new InboxDialogListenerA(this));
 		AlertDialog alert = builder.create();
 		AlertDialog alertDialog1 = alert;
 		alertDialog1.show();
@@ -259,10 +259,10 @@ public class FileInbox extends Activity implements Runnable {
 		alertDialog.setMessage(getString(R.string.stopdownload));
 
 		String message = getString(R.string.no);
-		alertDialog.setNegativeButton(message, new StopCancelListener(this));
+		alertDialog.setNegativeButton(message, new InboxDialogListenerB(this));
 
 		message = getString(R.string.yes);
-		alertDialog.setPositiveButton(message, new StopConfirmListener(this));
+		alertDialog.setPositiveButton(message, new DeleteConfirmListener2(this));
 		alertDialog.show();
 	}
 
@@ -343,7 +343,7 @@ public class FileInbox extends Activity implements Runnable {
 			isDeviceType3 = true;
 			devicePath = "/3/";
 		} else if (deviceType.equals("")) {
-			if (this.helper.checkDeviceType(getApplicationContext())) {
+			if (this.helper.isTablet(getApplicationContext())) {
 				isDeviceType3 = true;
 				devicePath = "/3/";
 			} else
@@ -405,7 +405,7 @@ public class FileInbox extends Activity implements Runnable {
 		try {
 			switch (stage) {
 			case 0:
-				listResponse = this.helper.request(readUrl);
+				listResponse = this.helper.fetch(readUrl);
 				postResultToUi();
 				break;
 			case 1:
@@ -451,17 +451,17 @@ public class FileInbox extends Activity implements Runnable {
 				break;
 			case 2:
 				// Post the request to the checkUrl
-				checkResult = this.helper.request(checkUrl);
+				checkResult = this.helper.fetch(checkUrl);
 				postResultToUi();
 				break;
 			case 3:
 				// Post the request to the downloadUrl
-				downloadResponse = this.helper.request(downloadUrl);
+				downloadResponse = this.helper.fetch(downloadUrl);
 				postResultToUi();
 				break;
 			case 4:
 				// Post the request to the statusUrl
-				statusResult = this.helper.request(statusUrl);
+				statusResult = this.helper.fetch(statusUrl);
 				postResultToUi();
 				break;
 			}

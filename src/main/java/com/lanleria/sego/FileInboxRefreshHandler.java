@@ -21,7 +21,7 @@ final class FileInboxRefreshHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        fileInbox.freshFolderContent();
+        FileInbox.updateProgress(fileInbox);
     }
 
     final FileInbox fileInbox;

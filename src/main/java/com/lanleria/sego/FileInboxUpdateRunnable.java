@@ -34,13 +34,13 @@ final class FileInboxUpdateRunnable implements Runnable {
 			// Example: "OKb.txt;A.pdf" becomes ["A.pdf", "b.txt"] after the case-insensitive sort.
 			this.owner.listResponse = this.owner.listResponse.substring(2,
 					this.owner.listResponse.length());
-			this.owner.listView = (ListView) this.owner
+			this.owner.fileList = (ListView) this.owner
 					.findViewById(R.id.mylist);
 			this.owner.fileNames = this.owner.listResponse.split(";");
 			Arrays.sort(this.owner.fileNames, String.CASE_INSENSITIVE_ORDER);
 			// Appends to pendingItems. Nothing here clears earlier entries.
 			Collections.addAll(this.owner.pendingItems, this.owner.fileNames);
-			this.owner.listView.setAdapter(new ArrayAdapter<String>(owner,
+			this.owner.fileList.setAdapter(new ArrayAdapter<String>(owner,
 					android.R.layout.simple_list_item_1, this.owner.pendingItems));
 		}
 		if (this.owner.stage == 1) {
@@ -70,7 +70,7 @@ final class FileInboxUpdateRunnable implements Runnable {
 				this.owner.showAlert(this.owner.getString(R.string.fileinbox),
 						this.owner.getString(R.string.filesdeleted));
 				// 4 is View.INVISIBLE, so the list keeps its layout space.
-				this.owner.listView.setVisibility(4);
+				this.owner.fileList.setVisibility(4);
 				this.owner.clearButton.setEnabled(false);
 			} else if (this.owner.checkResult.equals("e")) {
 				Toast.makeText(this.owner.getApplicationContext(),

@@ -14,14 +14,14 @@ final class LoggedDisconnectListener implements android.content.DialogInterface.
     public final void onClick(DialogInterface dialog, int i) {
         // Set first so LoggedResultRunnable suppresses its Code:06 error. connection is nulled so
         // this path never disconnects it twice.
-        activity.cancelled = true;
+        activity.sizeWarningShown = true;
         if (activity.connection != null)
             activity.connection.disconnect();
         activity.connection = null;
-        if (activity.needsCleanup)
-            activity.cleanUp();
-        if (activity.exitWhenDone)
+        if (activity.retryFlag)
+            activity.deleteTempFiles();
+        if (activity.finishAfterSend)
             System.exit(0);
-        activity.onSendFinished();
+        activity.resetAll();
     }
 }

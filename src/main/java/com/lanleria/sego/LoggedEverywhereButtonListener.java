@@ -13,7 +13,7 @@ final class LoggedEverywhereButtonListener implements android.view.View.OnClickL
     @Override
     public final void onClick(View view) {
         // 4 starts the two-step everywhere confirmation in LoggedTargetListener.
-        activity.target = 4;
-        activity.confirmTarget();
+        activity.uploadType = 4;
+        activity.confirmSend();
     }
 }

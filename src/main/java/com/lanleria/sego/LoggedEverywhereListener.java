@@ -16,14 +16,14 @@ final class LoggedEverywhereListener implements android.content.DialogInterface.
         // This is the second of the two everywhere confirmations. Closing either dialog without OK
         // means onTargetChosen never runs.
         AlertDialog.Builder builder = new AlertDialog.Builder(parent.activity);
-        parent.activity.messageText = parent.activity.getString(R.string.toeverywhere);
-        builder.setTitle(parent.activity.messageText);
-        parent.activity.messageText = parent.activity.getString(R.string.everywhere2);
-        builder.setMessage(parent.activity.messageText);
-        parent.activity.messageText = parent.activity.getString(R.string.okey);
+        parent.activity.dialogText = parent.activity.getString(R.string.toeverywhere);
+        builder.setTitle(parent.activity.dialogText);
+        parent.activity.dialogText = parent.activity.getString(R.string.everywhere2);
+        builder.setMessage(parent.activity.dialogText);
+        parent.activity.dialogText = parent.activity.getString(R.string.okey);
         builder.setIcon(R.drawable.dialog_icon);
         // Passing this keeps the chain back to the activity through parent.
-        builder.setPositiveButton(parent.activity.messageText, new LoggedEverywhereOkListener(this));
+        builder.setPositiveButton(parent.activity.dialogText, new LoggedEverywhereOkListener(this));
         builder.show();
     }
 }

@@ -13,6 +13,6 @@ final class LoggedEverywhereOkListener implements android.content.DialogInterfac
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         // Reaches the activity through two parent links and runs only after both confirmations.
-        parent.parent.activity.onTargetChosen();
+        parent.parent.activity.prepareUpload();
     }
 }

@@ -16,10 +16,10 @@ final class LoggedFileButtonListener
     @Override
     public final void onClick(View view) {
         // Same offline guard as the image button: without a network, no chooser opens.
-        if (!NetworkUtil.isOnline(activity.getApplicationContext())) {
+        if (!ServerClient.isOnline(activity.getApplicationContext())) {
             activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
         } else {
-            activity.prepareChooser();
+            activity.clearSavedPath();
             Toast.makeText(activity.getBaseContext(), R.string.choosefile, 1).show();
             Intent intent = new Intent(activity, FileChooser.class);
             // Request code 101 marks file-chooser results, since 100 is taken by the image picker.

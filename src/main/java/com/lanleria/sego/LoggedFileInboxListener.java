@@ -14,7 +14,7 @@ final class LoggedFileInboxListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		// When offline, FileInbox never opens and the user only sees the no-internet alert.
-		if (!NetworkUtil.isOnline(activity.getApplicationContext())) {
+		if (!ServerClient.isOnline(activity.getApplicationContext())) {
 			activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
 		} else {
 			Intent intent = new Intent(activity, FileInbox.class);

@@ -15,12 +15,12 @@ final class LoggedImageButtonListener implements android.view.View.OnClickListen
     @Override
     public final void onClick(View view) {
         // When offline, only the alert shows and no picker starts.
-        if (!NetworkUtil.isOnline(activity.getApplicationContext())) {
+        if (!ServerClient.isOnline(activity.getApplicationContext())) {
             activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
         } else {
             // prepareChooser runs before the picker opens. Request code 100 marks image results,
             // and 101 is used for files.
-            activity.prepareChooser();
+            activity.clearSavedPath();
             Toast.makeText(activity.getBaseContext(), R.string.chooseimage, 1).show();
             Intent intent = new Intent(activity, MultiPhotoSelectActivity.class);
             activity.startActivityForResult(intent, 100);

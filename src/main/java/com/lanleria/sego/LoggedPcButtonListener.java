@@ -13,7 +13,7 @@ final class LoggedPcButtonListener implements android.view.View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // 2 is the pc code that LoggedTargetListener matches.
-        activity.target = 2;
-        activity.confirmTarget();
+        activity.uploadType = 2;
+        activity.confirmSend();
     }
 }

@@ -13,10 +13,10 @@ final class LoggedPhoneButtonListener implements android.view.View.OnClickListen
     @Override
     public final void onClick(View view) {
         // One button covers both device kinds, with 1 for a phone and 3 for a tablet.
-        if (activity.isPhone)
-            activity.target = 1;
+        if (activity.isTablet)
+            activity.uploadType = 1;
         else
-            activity.target = 3;
-        activity.confirmTarget();
+            activity.uploadType = 3;
+        activity.confirmSend();
     }
 }

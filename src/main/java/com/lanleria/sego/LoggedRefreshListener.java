@@ -13,6 +13,6 @@ final class LoggedRefreshListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same refresh that LoggedRetryListener runs from a dialog.
-        activity.refresh();
+        activity.openProVersion();
     }
 }

@@ -13,6 +13,6 @@ final class LoggedRetryListener
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        activity.refresh();
+        activity.openProVersion();
     }
 }

@@ -13,6 +13,6 @@ final class LoggedStepListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The same reset LoggedResultRunnable does after a file-limit rejection.
-        activity.resetState();
+        activity.resetForm();
     }
 }

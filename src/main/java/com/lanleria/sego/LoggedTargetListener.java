@@ -16,7 +16,7 @@ final class LoggedTargetListener implements android.content.DialogInterface.OnCl
         // Target codes are 1 phone, 2 pc, 3 tablet and 4 everywhere. Any other value leaves the
         // bare "To : " label.
         String s = "To : ";
-        switch (activity.target) {
+        switch (activity.uploadType) {
         case 2:
             s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.pc)).toString();
             break;
@@ -30,22 +30,22 @@ final class LoggedTargetListener implements android.content.DialogInterface.OnCl
             s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.everywhere)).toString();
             break;
         }
-        activity.targetLabel.setText(s);
+        activity.toLabel.setText(s);
         // Target 4 needs OK on two confirmation dialogs before onTargetChosen runs. Every other
         // target proceeds at once.
-        if (activity.target != 4) {
-            activity.onTargetChosen();
+        if (activity.uploadType != 4) {
+            activity.prepareUpload();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // messageText is reused as scratch and ends up holding the OK label, so callers must
             // not rely on its old value.
-            activity.messageText = activity.getString(R.string.toeverywhere);
-            builder.setTitle(activity.messageText);
-            activity.messageText = activity.getString(R.string.everywhere1);
-            builder.setMessage(activity.messageText);
-            activity.messageText = activity.getString(R.string.okey);
+            activity.dialogText = activity.getString(R.string.toeverywhere);
+            builder.setTitle(activity.dialogText);
+            activity.dialogText = activity.getString(R.string.everywhere1);
+            builder.setMessage(activity.dialogText);
+            activity.dialogText = activity.getString(R.string.okey);
             builder.setIcon(R.drawable.dialog_icon);
-            builder.setPositiveButton(activity.messageText, new LoggedEverywhereListener(this));
+            builder.setPositiveButton(activity.dialogText, new LoggedEverywhereListener(this));
             builder.show();
         }
     }

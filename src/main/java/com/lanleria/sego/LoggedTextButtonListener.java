@@ -15,15 +15,15 @@ final class LoggedTextButtonListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(View view) {
         // The network is checked before the text dialog even opens.
-        if (!NetworkUtil.isOnline(activity.getApplicationContext())) {
+        if (!ServerClient.isOnline(activity.getApplicationContext())) {
             activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
         } else {
             // The dialog is handed to both button listeners, so OK can read etText and either one
             // can dismiss it.
             final Dialog dialog = new Dialog(activity);
             dialog.setContentView(R.layout.text_dialog);
-            activity.messageText = activity.getString(R.string.sendtext);
-            dialog.setTitle(activity.messageText);
+            activity.dialogText = activity.getString(R.string.sendtext);
+            dialog.setTitle(activity.dialogText);
             ((Button) dialog.findViewById(R.id.btnDialogOk)).setOnClickListener(new TextDialogOkListener(this, dialog));
             ((Button) dialog.findViewById(R.id.btnDialogCancel)).setOnClickListener(new TextDialogCancelListener(this, dialog));
             dialog.show();

@@ -15,7 +15,7 @@ final class LoggedTextInboxListener implements android.view.View.OnClickListener
     public final void onClick(View view) {
         // Same offline guard as the file inbox, so textinbox opens only when NetworkUtil reports a
         // connection.
-        if (!NetworkUtil.isOnline(activity.getApplicationContext())) {
+        if (!ServerClient.isOnline(activity.getApplicationContext())) {
             activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
         } else {
             Intent intent = new Intent(activity, textinbox.class);

@@ -7,14 +7,15 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
-import com.a.a.b.b_2;
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
 public class MultiPhotoSelectActivity extends BaseActivity {
 	ArrayList photoPaths;
-	b_2 loader;
+	DisplayImageOptions loader;
 	SharedPreferences preferences;
 	private PhotoSelectAdapter photoAdapter;
 
@@ -37,10 +38,10 @@ public class MultiPhotoSelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_image_grid);
 
-		com.a.a.b.f config = new com.a.a.b.h(
-				this.getApplicationContext()).a().c()
-				.b().d().e();
-		com.a.a.b.e.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				this.getApplicationContext()).denyCacheImageMultipleSizesInMemory()
+				.writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 
 		String[] projection = { MediaStore.Images.Media.DATA,
 				MediaStore.Images.Media._ID };
@@ -58,8 +59,8 @@ public class MultiPhotoSelectActivity extends BaseActivity {
 			photoPaths.add(cursor.getString(columnIndex));
 		}
 
-		loader = new c_2().a()
-				.b().c().d();
+		loader = new DisplayImageOptions.Builder().resetViewBeforeLoading()
+				.cacheInMemory().cacheOnDisc().build();
 
 		photoAdapter = new PhotoSelectAdapter(this, this, photoPaths);
 
@@ -69,7 +70,7 @@ public class MultiPhotoSelectActivity extends BaseActivity {
 
 	@Override
 	protected void onStop() {
-		imageLoader.c();
+		imageLoader.stop();
 		super.onStop();
 	}
 }

@@ -108,7 +108,7 @@ public class PCtoPDAActivity extends Activity implements Runnable {
 			// check value sent along with the credentials
 			int check = 581 * (userName.charAt(0) + password.charAt(0));
 			this.loginUrl = this.server.baseUrl + "l2.php?un=" + userName + "&p=" + password + "&u=" + language + "&c=" + String.valueOf(check);
-			this.loginResult = ServerClient.fetchUrl(this.loginUrl);
+			this.loginResult = ServerClient.fetch(this.loginUrl);
 			result = this.loginResult;
 
 		} catch (Exception e) {

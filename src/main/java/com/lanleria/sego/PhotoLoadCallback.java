@@ -1,10 +1,14 @@
 package com.lanleria.sego;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-final class PhotoLoadCallback extends com.a.a.b.a.h
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+final class PhotoLoadCallback extends SimpleImageLoadingListener
 {
 
 	PhotoLoadCallback(PhotoSelectAdapter photoSelectAdapterParam, ImageView imageView)
@@ -15,7 +19,7 @@ final class PhotoLoadCallback extends com.a.a.b.a.h
 	}
 
 	@Override
-	public final void a()
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 	{
 		Animation animation = AnimationUtils.loadAnimation(adapter.activity, R.anim.fade_in);
 		imageView.setAnimation(animation);

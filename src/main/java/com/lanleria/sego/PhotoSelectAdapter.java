@@ -54,7 +54,7 @@ public final class PhotoSelectAdapter extends BaseAdapter {
 		}
 		CheckBox chkbox = (CheckBox) convertView.findViewById(R.id.checkBox1);
 		ImageView img = (ImageView) convertView.findViewById(R.id.imageView1);
-		activity.imageLoader.a("file://" + (String)activity.photoPaths.get(position), img,  activity.loader, new PhotoLoadCallback(this, img));
+		activity.imageLoader.displayImage("file://" + (String)activity.photoPaths.get(position), img,  activity.loader, new PhotoLoadCallback(this, img));
 		chkbox.setTag(Integer.valueOf(position));
 		chkbox.setChecked(checkedStates.get(position));
 		chkbox.setOnCheckedChangeListener(checkedListener);

@@ -20,6 +20,6 @@ final class RefreshHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        activity.updateTimer();
+        activity.updateProgress();
     }
 }

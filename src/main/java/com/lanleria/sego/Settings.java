@@ -149,10 +149,10 @@ public class Settings extends Activity implements Runnable {
 
 		try {
 			if (requestKind == 1) {
-				emailResult = ServerClient.fetchUrl(emailRequestUrl);
+				emailResult = ServerClient.fetch(emailRequestUrl);
 			}
 			if (requestKind == 2) {
-				recoveryResult = ServerClient.fetchUrl(this.recoveryRequestUrl);
+				recoveryResult = ServerClient.fetch(this.recoveryRequestUrl);
 			}
 			updateUi();
 		} catch (Exception e) {

@@ -16,9 +16,9 @@ final class SettingsDonateListener implements View.OnClickListener {
     public final void onClick(View view) {
         // No separator is inserted, so baseUrl must end with '/'. A null baseUrl becomes the text
         // "null".
-        settings.url = (new StringBuilder(String.valueOf(settings.baseUrl))).append("donate.php").toString();
-        settings.viewIntent = new Intent("android.intent.action.VIEW");
-        settings.viewIntent.setData(Uri.parse(settings.url));
-        settings.startActivity(settings.viewIntent);
+        settings.spare = (new StringBuilder(String.valueOf(settings.serverUrl))).append("donate.php").toString();
+        settings.intent = new Intent("android.intent.action.VIEW");
+        settings.intent.setData(Uri.parse(settings.spare));
+        settings.startActivity(settings.intent);
     }
 }

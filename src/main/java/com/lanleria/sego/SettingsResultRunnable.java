@@ -16,15 +16,15 @@ final class SettingsResultRunnable implements Runnable {
             settings.progressDialog.dismiss();
         // For requestType 1, any result other than exactly "1" shows the error alert, including
         // null.
-        if (settings.requestType == 1 && !"1".equals(settings.result))
+        if (settings.requestKind == 1 && !"1".equals(settings.emailResult))
             settings.showAlert(settings.getString(R.string.app_name), settings.getString(R.string.error));
-        if (settings.requestType == 2 && settings.response.contains("em:")) {
-            settings.newEmail = settings.response.substring(3);
-            settings.email = settings.newEmail;
+        if (settings.requestKind == 2 && settings.recoveryResult.contains("em:")) {
+            settings.savedEmail = settings.recoveryResult.substring(3);
+            settings.email = settings.savedEmail;
             SharedPreferences.Editor editor = settings.preferences.edit();
             editor.putString("email", settings.email);
             editor.commit();
-            settings.emailField.setText(settings.response.substring(3));
+            settings.emailField.setText(settings.recoveryResult.substring(3));
         }
     }
 }

@@ -18,7 +18,7 @@ final class TextDialogOkListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         EditText editText = (EditText) dialog.findViewById(R.id.etText);
         // There is no emptiness check, so an empty field is sent as an empty string.
-        parent.activity.textToSend = editText.getText().toString();
+        parent.activity.text = editText.getText().toString();
         // The text is read before dismissing, and sendText then uses textToSend.
         dialog.dismiss();
         parent.activity.sendText();

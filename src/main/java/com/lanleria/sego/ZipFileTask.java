@@ -23,50 +23,50 @@ final class ZipFileTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object params[]) {
-        if (activity.taskMode == 1)
-            activity.compressedFile = activity.compressFile(activity.filePath);
+        if (activity.retryCount == 1)
+            activity.chunkCount = activity.splitFile(activity.filePath);
         // zipFailed is the inverse of the zipFiles result and is read later in onPostExecute.
-        if (activity.taskMode == 2)
-            activity.zipFailed = !activity.zipFiles(activity.selectedFiles, activity.zipFile.getAbsolutePath());
+        if (activity.retryCount == 2)
+            activity.unusedFlag = !activity.zipFiles(activity.selectedFiles, activity.pendingFile.getAbsolutePath());
         return null;
     }
 
     @Override
     protected final void onCancelled() {
         Boolean.valueOf(true);
-        activity.cleanUp();
+        activity.deleteTempFiles();
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        activity.uploadProgressDialog.dismiss();
-        if (activity.taskMode == 2)
-            if (!activity.zipFailed) {
-                activity.filePath = activity.zipFile.getAbsolutePath();
+        activity.uploadDialog.dismiss();
+        if (activity.retryCount == 2)
+            if (!activity.unusedFlag) {
+                activity.filePath = activity.pendingFile.getAbsolutePath();
                 // messageText still holds the zip name set in onPreExecute, so nothing may
                 // overwrite it in between.
-                activity.encodedFileName = Uri.encode(activity.messageText);
-                activity.fileSize = (int) activity.zipFile.length();
+                activity.fileName = Uri.encode(activity.dialogText);
+                activity.totalSize = (int) activity.pendingFile.length();
                 // archives above 20 MB are rejected
-                if (activity.fileSize > 0x1400000) {
-                    activity.zipFailed = true;
+                if (activity.totalSize > 0x1400000) {
+                    activity.unusedFlag = true;
                     // Shown in MB with two decimals, so 25165824 bytes prints as 24.00.
-                    double d = activity.fileSize / 1048576D;
+                    double d = activity.totalSize / 1048576D;
                     String s = (new StringBuilder(String.valueOf(activity.getString(R.string.thisfilesize)))).append(" ").append(String.format("%.2f", new Object[] {
                         Double.valueOf(d)
                     })).append(" MB. ").toString();
-                    activity.progressMessage = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.longfilemultiple)).toString();
-                    if (activity.exitWhenDone) {
-                        Toast.makeText(activity.getBaseContext(), activity.progressMessage, 1).show();
+                    activity.statusText = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.longfilemultiple)).toString();
+                    if (activity.finishAfterSend) {
+                        Toast.makeText(activity.getBaseContext(), activity.statusText, 1).show();
                         activity.finish();
                     }
-                    activity.showAlert(activity.getString(R.string.onlyerror), activity.progressMessage, 1);
+                    activity.showAlert(activity.getString(R.string.onlyerror), activity.statusText, 1);
                 } else {
-                    activity.sendPreparedFile();
+                    activity.chooseUploadMode();
                 }
             } else {
-                activity.cleanUp();
-                activity.zipFailed = true;
+                activity.deleteTempFiles();
+                activity.unusedFlag = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getString(R.string.onlyerror));
                 builder.setMessage(activity.getString(R.string.ziperror));
@@ -75,40 +75,40 @@ final class ZipFileTask extends AsyncTask {
                 builder.setPositiveButton("OK", new ZipRetryListener(this));
                 builder.show();
             }
-        if (activity.taskMode == 1) {
+        if (activity.retryCount == 1) {
             // needsCleanup makes LoggedResultRunnable and LoggedDisconnectListener call cleanUp
             // once the send ends.
-            activity.needsCleanup = true;
-            activity.sendPreparedFile();
+            activity.retryFlag = true;
+            activity.chooseUploadMode();
         }
     }
 
     @Override
     protected final void onPreExecute() {
         // Cleared so a Stop from an earlier run does not carry over.
-        activity.stopRequested.set(false);
-        activity.progressMessage = activity.getString(R.string.preparing);
-        if (activity.taskMode == 2)
-            activity.progressMessage = activity.getString(R.string.zipping);
-        activity.uploadProgressDialog = new ProgressDialog(activity);
-        activity.uploadProgressDialog.setMessage(activity.progressMessage);
+        activity.splitDone.set(false);
+        activity.statusText = activity.getString(R.string.preparing);
+        if (activity.retryCount == 2)
+            activity.statusText = activity.getString(R.string.zipping);
+        activity.uploadDialog = new ProgressDialog(activity);
+        activity.uploadDialog.setMessage(activity.statusText);
         // The dialog is not cancelable, so the -2 (negative) Stop button is the only way out.
-        activity.uploadProgressDialog.setCancelable(false);
-        activity.uploadProgressDialog.setButton(-2, "Stop", new ZipStopListener(this));
-        activity.uploadProgressDialog.show();
-        if (activity.taskMode == 2) {
-            if (activity.sendingImages)
-                activity.messageText = activity.getString(R.string.onlyimages);
+        activity.uploadDialog.setCancelable(false);
+        activity.uploadDialog.setButton(-2, "Stop", new ZipStopListener(this));
+        activity.uploadDialog.show();
+        if (activity.retryCount == 2) {
+            if (activity.isImage)
+                activity.dialogText = activity.getString(R.string.onlyimages);
             else
-                activity.messageText = activity.getString(R.string.onlyfiles);
+                activity.dialogText = activity.getString(R.string.onlyfiles);
             Calendar calendar = Calendar.getInstance();
-            String s = activity.messageText;
+            String s = activity.dialogText;
             // Calendar fields 1, 2, 5, 11 and 12 are year, 0-based month (hence +1), day, hour and
             // minute. They are unpadded, so minute 5 prints as 5.
-            activity.messageText = (new StringBuilder(String.valueOf(s))).append("-").append(String.valueOf(calendar.get(1))).append("-").append(String.valueOf(calendar.get(2) + 1)).append("-").append(String.valueOf(calendar.get(5))).append("-").append(String.valueOf(calendar.get(11))).append("-").append(String.valueOf(calendar.get(12))).append(".zip").toString();
+            activity.dialogText = (new StringBuilder(String.valueOf(s))).append("-").append(String.valueOf(calendar.get(1))).append("-").append(String.valueOf(calendar.get(2) + 1)).append("-").append(String.valueOf(calendar.get(5))).append("-").append(String.valueOf(calendar.get(11))).append("-").append(String.valueOf(calendar.get(12))).append(".zip").toString();
             // cleanUp runs before zipFile is pointed at the new name.
-            activity.cleanUp();
-            activity.zipFile = new File(activity.zipDirectory, activity.messageText);
+            activity.deleteTempFiles();
+            activity.pendingFile = new File(activity.tempFolder, activity.dialogText);
         }
     }
 }

@@ -14,8 +14,8 @@ final class ZipStopListener implements android.content.DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int i) {
         // cancelled is set first so no Code:06 error appears. cancel(true) leads to onCancelled,
         // which runs cleanUp.
-        task.activity.cancelled = true;
-        task.activity.zipTask.cancel(true);
-        task.activity.onSendFinished();
+        task.activity.sizeWarningShown = true;
+        task.activity.splitTask.cancel(true);
+        task.activity.resetAll();
     }
 }

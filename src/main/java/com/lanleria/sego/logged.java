@@ -48,7 +48,7 @@ public class logged extends Activity implements Runnable{
    ServerClient helper = new ServerClient();
    
    //Base URL of the server
-   String baseUrl = helper.serverUrl;
+   String baseUrl = helper.baseUrl;
    
    // File Upload Definitions
    String textUrl,responseBody,text = "", encodedText,pendingUrl,pendingTag,filePath = "",fileName = "",displayName = "",statusUrl,fetchedResult,lastSavedPath = "",responseMessage, lineBreak = "\r\n";
@@ -232,9 +232,9 @@ public class logged extends Activity implements Runnable{
 	   alertbox.setTitle(title);
 	   alertbox.setMessage(message);
 	   alertbox.setIcon(R.drawable.dialog_icon);
-	   alertbox.setPositiveButton("OK", new AlertOkListener(this));
+	   alertbox.setPositiveButton("OK", new LoggedDismissListener(this));
 	   if (button == 1) {
-		   alertbox.setNegativeButton(getString(R.string.buypro), new BuyProDialogListener(this));			   
+		   alertbox.setNegativeButton(getString(R.string.buypro), new LoggedRetryListener(this));			   
 	   }
 	   alertbox.show();
    }
@@ -297,7 +297,7 @@ public final void confirmSend() {
 			   statusText = getString(R.string.sendwhattext);
 			   alert.setMessage(statusText);
 			   statusText = getString(R.string.okey);
-			   alert.setPositiveButton(statusText, new SendWhatOkListener(this));
+			   alert.setPositiveButton(statusText, new LoggedNoopListener(this));
 		   } else {
 		   	statusText = getString(R.string.send);
 			alert.setTitle(statusText);
@@ -314,9 +314,9 @@ public final void confirmSend() {
 			statusText = getString(R.string.askuploadfile) + " " + dialogText;
 			alert.setMessage(statusText);
 			statusText = getString(R.string.yes);
-			alert.setPositiveButton(statusText, new SendYesListener(this));
+			alert.setPositiveButton(statusText, new LoggedTargetListener(this));
 			statusText = getString(R.string.no);
-			alert.setNegativeButton(statusText, new SendNoListener(this));
+			alert.setNegativeButton(statusText, new LoggedCancelListener(this));
 	   	  }
 	   alert.show();
 	   } else {
@@ -396,8 +396,8 @@ public final void confirmSend() {
 		    adb.setTitle(getString(R.string.app_name));
 		    adb.setMessage(statusText);
 		    adb.setIcon(R.drawable.dialog_icon);
-		    adb.setPositiveButton(getString(R.string.rate), new RateListener(this, editor));
-		    adb.setNegativeButton( getString(R.string.notnow), new NotNowListener(this));
+		    adb.setPositiveButton(getString(R.string.rate), new LoggedRateListener(this, editor));
+		    adb.setNegativeButton( getString(R.string.notnow), new LoggedNoopDialogListener(this));
 		    adb.show();
 		  }
 	 }
@@ -462,7 +462,7 @@ public final void resetAll() {
             //Set the maximum and current to check if all data is transferred
 			uploadDialog.setMax(totalSize);
 			uploadDialog.setProgress(0);
-			uploadDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"Stop", new StopUploadListener(this));
+			uploadDialog.setButton(DialogInterface.BUTTON_NEGATIVE,"Stop", new LoggedDisconnectListener(this));
 			uploadDialog.show();
 			//Progress bar started
 			lastProgress = 0;
@@ -685,27 +685,27 @@ public final void resetAll() {
 	    mAdView.a(new com.google.ads.d());
 		
 		//Set listeners to be active
-	    btnSendImage.setOnClickListener(new SendImageClickListener(this));  
+	    btnSendImage.setOnClickListener(new LoggedImageButtonListener(this));  
 	    
-	    btnSendFile.setOnClickListener(new SendFileClickListener(this));  
+	    btnSendFile.setOnClickListener(new LoggedFileButtonListener(this));  
 	    
-	    btnSendText.setOnClickListener(new SendTextClickListener(this));
+	    btnSendText.setOnClickListener(new LoggedTextButtonListener(this));
 	    
-	    btnToPC.setOnClickListener(new ToPcClickListener(this)); 
+	    btnToPC.setOnClickListener(new LoggedPcButtonListener(this)); 
 	    
-	    btnToOther.setOnClickListener(new ToOtherClickListener(this));  
+	    btnToOther.setOnClickListener(new LoggedPhoneButtonListener(this));  
 	    
-	    btnToEverywhere.setOnClickListener(new ToEverywhereClickListener(this));  
+	    btnToEverywhere.setOnClickListener(new LoggedEverywhereButtonListener(this));  
 
-	    btnFileInbox.setOnClickListener(new FileInboxClickListener(this));
+	    btnFileInbox.setOnClickListener(new LoggedFileInboxListener(this));
 
-	    btnTextInbox.setOnClickListener(new TextInboxClickListener(this));
+	    btnTextInbox.setOnClickListener(new LoggedTextInboxListener(this));
 	
-		btnSettings.setOnClickListener(new SettingsClickListener(this));
+		btnSettings.setOnClickListener(new LoggedSettingsListener(this));
 	    
-	    btnBuy.setOnClickListener(new BuyClickListener(this));
+	    btnBuy.setOnClickListener(new LoggedRefreshListener(this));
 	    
-	    clearLabel.setOnClickListener(new ClearClickListener(this));
+	    clearLabel.setOnClickListener(new LoggedStepListener(this));
 		
 	}
 

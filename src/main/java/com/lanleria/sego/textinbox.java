@@ -49,8 +49,8 @@ public class textinbox extends Activity implements Runnable {
 		userName = prefs.getString("userName", "");
 		// Lowercased so the hp and cp URLs use the same name whatever case was stored.
 		userName = userName.toLowerCase();
-		hpUrl = client.serverUrl + "hp.php?u=" + userName;
-		cpUrl = client.serverUrl + "cp.php?u=" + userName;
+		hpUrl = client.baseUrl + "hp.php?u=" + userName;
+		cpUrl = client.baseUrl + "cp.php?u=" + userName;
 
 		message = getString(R.string.pleasewait);
 		progressDialog = ProgressDialog.show(this, "",
