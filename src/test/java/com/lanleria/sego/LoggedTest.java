@@ -7,13 +7,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -60,8 +71,8 @@ public class LoggedTest extends AppTest {
 		return ServerClient.fetch(base + "hp.php?u=" + user);
 	}
 
-	// The app ends its process after a shared send: that exit is caught here instead of ending the tests
-	static void waitForExit() {
+	// The app ends its process on Exit and after a shared send: that exit is caught here instead of ending the tests
+	static void expectExit(Runnable action) {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(java.security.Permission permission) {
 			}
@@ -71,8 +82,8 @@ public class LoggedTest extends AppTest {
 			}
 		});
 		try {
+			action.run();
 			waitFor(() -> false);
-			fail("no exit");
 		} catch (SecurityException exit) {
 		} finally {
 			System.setSecurityManager(null);
@@ -179,5 +190,204 @@ public class LoggedTest extends AppTest {
 		waitFor(() -> main.tempFolder.list().length == 0);
 		assertNull(main.splitTask);
 		assertNotEquals(str(R.string.senddone), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sharedFileGoesEverywhereThenTheAppCloses() throws Exception {
+		File file = sdFile("shared.txt", 500);
+		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		expectExit(() -> Robolectric.buildActivity(logged.class, share).setup());
+		assertEquals(str(R.string.senddone), ShadowToast.getTextOfLatestToast());
+		assertTrue(stored(4, "shared.txt").exists());
+	}
+
+	@Test
+	public void sharedTextIsSentAsText() {
+		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "shared words");
+		logged main = Robolectric.buildActivity(logged.class, share).setup().get();
+		waitForToast(str(R.string.sendsuccessful));
+		assertTrue(main.isFinishing());
+		assertTrue(texts().contains("shared words"));
+	}
+
+	@Test
+	public void everyFifthSuccessAsksForARatingUntilRated() throws Exception {
+		prefs().edit().putInt("successNumber", 4).commit();
+		File file = sdFile("rated.txt", 100);
+		logged main = start(logged.class);
+		pick(main, file);
+		sendTo(main, R.id.btnToPC);
+		waitFor(() -> alertText().contains("5"));
+		assertEquals(str(R.string.ratealert).replace("FILE_NUMBER", "5"), alertText());
+		click(alert(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("market://details?id=com.lanleria.sego", started(main).getDataString());
+		assertTrue(prefs().getBoolean("userRated", false));
+		prefs().edit().putInt("successNumber", 9).commit();
+		logged again = start(logged.class);
+		pick(again, file);
+		sendTo(again, R.id.btnToPC);
+		waitForToast(str(R.string.senddone));
+		assertEquals(9, prefs().getInt("successNumber", 0));
+	}
+
+	@Test
+	public void menuAndBuyButton() {
+		logged main = start(logged.class);
+		shadowOf(main).clickMenuItem(0);
+		assertEquals(About.class.getName(), started(main).getComponent().getClassName());
+		shadowOf(main).clickMenuItem(2);
+		assertEquals(base + "donate.php", started(main).getDataString());
+		main.findViewById(R.id.btnBuy).performClick();
+		assertEquals("samsungapps://ProductDetail/com.lanleria.segopro", started(main).getDataString());
+		shadowOf(main).clickMenuItem(3);
+		assertEquals(PCtoPDAActivity.class.getName(), started(main).getComponent().getClassName());
+		assertEquals("", prefs().getString("pass", "x"));
+		assertTrue(main.isFinishing());
+		expectExit(() -> shadowOf(main).clickMenuItem(1));
+	}
+
+	@Test
+	public void fileChooserListsFoldersFilesAndReturnsThePick() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "pick");
+		new File(folder, "docs").mkdirs();
+		Files.write(new File(folder, "b.txt").toPath(), new byte[2048]);
+		Files.write(new File(folder, "A.pdf").toPath(), new byte[10]);
+		Files.write(new File(folder, ".hidden").toPath(), new byte[1]);
+		FileChooser chooser = start(FileChooser.class);
+		ListView list = chooser.getListView();
+		FileListAdapter adapter = (FileListAdapter) list.getAdapter();
+		int at = 0;
+		while (!adapter.getEntry(at).getName().equals("pick")) at++;
+		assertTrue(adapter.getEntry(at).isDirectory());
+		shadowOf(list).performItemClick(at);
+		adapter = (FileListAdapter) list.getAdapter();
+		assertEquals(4, adapter.getCount());
+		String[] rows = {"..", "docs", "A.pdf", "b.txt"};
+		int[] icons = {R.drawable.back32, R.drawable.folder, R.drawable.pdf, R.drawable.txt32};
+		for (int i = 0; i < 4; i++) {
+			View row = adapter.getView(i, null, list);
+			assertEquals(rows[i], ((TextView) row.findViewById(R.id.TextView01)).getText().toString());
+			assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.img1)).getDrawable()).getCreatedFromResId());
+		}
+		assertEquals(str(R.string.fileSize) + ": 2.00 KB", adapter.getEntry(3).getType());
+		shadowOf(list).performItemClick(3);
+		assertTrue(chooser.isFinishing());
+		assertEquals(new File(folder, "b.txt").getAbsolutePath(), shadowOf(chooser).getResultIntent().getStringExtra("fileSelected"));
+	}
+
+	// The host's MediaStore, holding the images that a test made
+	public static class Images extends ContentProvider {
+		static String[] paths;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String path : paths) cursor.addRow(new Object[] {path, cursor.getCount()});
+			return cursor;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void picksImagesFromTheGrid() throws Exception {
+		Images.paths = new String[] {sdFile("p1.png", 100).getPath(), sdFile("p2.png", 200).getPath(), sdFile("p3.png", 300).getPath()};
+		Robolectric.setupContentProvider(Images.class, "media");
+		logged main = start(logged.class);
+		main.findViewById(R.id.btnSendImage).performClick();
+		Intent pick = started(main);
+		MultiPhotoSelectActivity photos = Robolectric.buildActivity(MultiPhotoSelectActivity.class, pick).setup().get();
+		GridView grid = photos.findViewById(R.id.gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		for (int i : new int[] {0, 2}) ((CheckBox) grid.getAdapter().getView(i, null, grid).findViewById(R.id.checkBox1)).setChecked(true);
+		((ViewGroup) grid.getParent()).getChildAt(0).performClick();
+		assertTrue(photos.isFinishing());
+		assertEquals("[" + Images.paths[0] + ", " + Images.paths[2] + "]", prefs().getString("lastFilePath", ""));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, null);
+		assertEquals(str(R.string.send) + " : " + str(R.string.images), ((TextView) main.findViewById(R.id.tvsend)).getText().toString());
+		assertEquals(2, main.selectedFiles.length);
+	}
+
+	@Test
+	public void splitFileWritesFullChunksAndTheRemainder() throws Exception {
+		File file = sdFile("split.bin", 5 * 1024 * 1024 + 1000);
+		logged main = start(logged.class);
+		main.fileName = "split.bin";
+		int full = main.splitFile(file.getPath());
+		long size = new File(main.tempFolder, "split.bin-0").length();
+		ByteArrayOutputStream joined = new ByteArrayOutputStream();
+		for (int i = 0; i <= full; i++) {
+			byte[] chunk = Files.readAllBytes(new File(main.tempFolder, "split.bin-" + i).toPath());
+			assertEquals(i < full ? size : file.length() - full * size, chunk.length);
+			joined.write(chunk);
+		}
+		assertArrayEquals(Files.readAllBytes(file.toPath()), joined.toByteArray());
+		assertTrue(main.splitDone.get());
+	}
+
+	@Test
+	public void replyCodesOfTheResultRunnable() throws Exception {
+		logged main = start(logged.class);
+		main.connectDialog = new ProgressDialog(main);
+		String[][] cases = {{"1", "0", "Code:04"}, {"1", "e", "Code:05"}, {"1", "x", "Code:09"}, {"2", "", "Code:06"}, {"3", "e", "Code:07"}, {"3", "x", "Code:08"}};
+		for (String[] reply : cases) {
+			main.uploadStage = Integer.parseInt(reply[0]);
+			main.responseBody = main.fetchedResult = reply[1];
+			new LoggedResultRunnable(main).run();
+			assertEquals(str(reply[0].equals("3") && reply[1].equals("x") ? R.string.servererror : R.string.error) + " (" + reply[2] + ")", ShadowToast.getTextOfLatestToast());
+		}
+		File box = stored(1, "");
+		box.mkdirs();
+		for (int i = 0; i < 51; i++) new File(box, "waiting" + i).createNewFile();
+		pick(main, sdFile("limited.txt", 10));
+		sendTo(main, R.id.btnToPC);
+		waitFor(() -> str(R.string.filelimiterror).equals(alertText()));
+		assertFalse(stored(2, "limited.txt").exists());
+	}
+
+	@Test
+	public void sendNeedsAPickAndBothEverywhereConfirmations() throws Exception {
+		logged main = start(logged.class);
+		main.findViewById(R.id.btnToPC).performClick();
+		assertEquals(str(R.string.sendwhattext), alertText());
+		pick(main, sdFile("careful.txt", 10));
+		sendTo(main, R.id.btnToEverywhere);
+		alert().cancel();
+		sendTo(main, R.id.btnToEverywhere);
+		click(alert(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(str(R.string.everywhere2), alertText());
+		alert().cancel();
+		assertNull(main.connectDialog);
+		assertEquals(str(R.string.to) + " : " + str(R.string.everywhere), ((TextView) main.findViewById(R.id.tvto)).getText().toString());
+	}
+
+	@Test
+	public void zipErrorsAndZipsOver20MbAreRefused() throws Exception {
+		logged main = start(logged.class);
+		main.selectedFiles = new String[] {"/missing/file.jpg"};
+		main.retryCount = 2;
+		new ZipFileTask(main).execute();
+		waitFor(() -> str(R.string.ziperror).equals(alertText()));
+		main.selectedFiles = new String[] {sdFile("noise.bin", 21 * 1024 * 1024).getPath()};
+		new ZipFileTask(main).execute();
+		waitFor(() -> alertText().endsWith(str(R.string.longfilemultiple)));
+		assertTrue(main.unusedFlag);
 	}
 }
