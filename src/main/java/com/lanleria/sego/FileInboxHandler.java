@@ -15,7 +15,6 @@ final class FileInboxHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        fileInbox.stage = 0;
         fileInbox.progressDialog.dismiss();
     }
 

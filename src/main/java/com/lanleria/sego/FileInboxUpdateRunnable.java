@@ -64,8 +64,7 @@ final class FileInboxUpdateRunnable implements Runnable {
 						R.string.downloaddone, 1).show();
 				this.owner.codeInput.setText("");
 			}
-		}
-		if (this.owner.stage == 2) {
+		} else if (this.owner.stage == 2) {
 			if (this.owner.checkResult.equals("1")) {
 				this.owner.showAlert(this.owner.getString(R.string.fileinbox),
 						this.owner.getString(R.string.filesdeleted));
@@ -79,8 +78,7 @@ final class FileInboxUpdateRunnable implements Runnable {
 				Toast.makeText(this.owner.getApplicationContext(),
 						R.string.servererror, 1).show();
 			}
-		}
-		if (this.owner.stage == 3) {
+		} else if (this.owner.stage == 3) {
 			if (this.owner.progressDialog.isShowing())
 				this.owner.progressDialog.dismiss();
 			if (this.owner.deleteMode)
