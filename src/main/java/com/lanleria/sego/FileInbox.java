@@ -217,7 +217,7 @@ public class FileInbox extends Activity implements Runnable {
 				.setTitle("Sego")
 				.setDescription(getString(R.string.downbigfile))
 				// Save the downloaded file into the public Sego directory
-				.setDestinationInExternalPublicDir("/Sego", fileName);
+				.setDestinationUri(Uri.fromFile(new File(segoDir, fileName)));
 
 		bigDownloading = true;
 		activeCode = encodedName;
