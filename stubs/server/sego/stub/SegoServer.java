@@ -41,6 +41,8 @@ public class SegoServer {
         HttpServer server = HttpServer.create(
                 new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", sego::handle);
+        // Several requests at once, as a web server serves them: a download the app leaves unread holds no other call
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         return server;
     }
@@ -59,7 +61,8 @@ public class SegoServer {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
-            answer(ex, ex.getRequestURI().getPath(), q, body);
+            if (ex.getRequestURI().getPath().equals("/downfp.php")) download(ex, get(q, "f"));
+            else answer(ex, ex.getRequestURI().getPath(), q, body);
         } catch (IOException | RuntimeException e) {
             System.err.println("SegoServer: " + ex.getRequestURI() + ": " + e);
             send(ex, 500, TEXT, "server error");
@@ -83,7 +86,6 @@ public class SegoServer {
             case "/fl.php": send(ex, listFiles(u, get(q, "c"), get(q, "t"))); break;
             case "/dfp.php": send(ex, deleteFile(u, get(q, "f"), get(q, "c"), get(q, "t"))); break;
             case "/cf.php": send(ex, clearFiles(u, get(q, "c"), get(q, "t"))); break;
-            case "/downfp.php": download(ex, get(q, "f")); break;
             case "/gem.php": send(ex, getEmail(u, get(q, "p"))); break;
             case "/sem.php": send(ex, setEmail(u, get(q, "p"), get(q, "e"))); break;
             default: send(ex, 404, TEXT, "not found");

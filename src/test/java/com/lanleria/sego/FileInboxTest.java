@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -125,8 +124,6 @@ public class FileInboxTest extends AppTest {
 		DownloadManager.Request request = shadowOf(manager).getRequest(inbox.downloadId);
 		assertTrue(shadowOf(request).getUri().toString().endsWith("/1/huge.bin"));
 		assertEquals(Uri.fromFile(sego("huge.bin")), shadowOf(request).getDestination());
-		// The app leaves its length probe unread; the one-thread server replacement waits on it until it closes
-		((HttpURLConnection) inbox.connection).disconnect();
 		inbox.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, inbox.downloadId));
 		waitForToast(str(R.string.downloaddone));
