@@ -18,6 +18,7 @@ final class FileItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         fileInbox.pendingCount = i;
+        fileInbox.unusedFlag = false; // a tap is no longer a download by code
         fileInbox.fileName = ((TextView)view).getText().toString();
         fileInbox.confirmDownload();
     }

@@ -14,7 +14,7 @@ final class LoggedEverywhereListener implements android.content.DialogInterface.
     @Override
     public final void onClick(DialogInterface dialog, int i) {
         // This is the second of the two everywhere confirmations. Closing either dialog without OK
-        // means onTargetChosen never runs.
+        // means prepareUpload never runs.
         AlertDialog.Builder builder = new AlertDialog.Builder(parent.activity);
         parent.activity.dialogText = parent.activity.getString(R.string.toeverywhere);
         builder.setTitle(parent.activity.dialogText);

@@ -18,7 +18,7 @@ final class LoggedImageButtonListener implements android.view.View.OnClickListen
         if (!ServerClient.isOnline(activity.getApplicationContext())) {
             activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
         } else {
-            // prepareChooser runs before the picker opens. Request code 100 marks image results,
+            // clearSavedPath runs before the picker opens. Request code 100 marks image results,
             // and 101 is used for files.
             activity.clearSavedPath();
             Toast.makeText(activity.getBaseContext(), R.string.chooseimage, 1).show();

@@ -14,7 +14,7 @@ final class LoggedResultRunnable implements Runnable {
     public final void run() {
         if (activity.connectDialog.isShowing())
             activity.connectDialog.dismiss();
-        // For requestType 1, textResult "1" is success, while "0", "e" and anything else map to
+        // For uploadStage 1, responseBody "1" is success, while "0", "e" and anything else map to
         // Codes 04, 05 and 09.
         if (activity.uploadStage == 1) {
             if (activity.responseBody.equals("0")) {
@@ -29,7 +29,7 @@ final class LoggedResultRunnable implements Runnable {
                 activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:09)").toString();
                 Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
             }
-            // finish() does not return early, so onSendFinished below still runs.
+            // finish() does not return early, so resetAll below still runs.
             if (activity.fromTextIntent)
                 activity.finish();
             activity.resetAll();
@@ -47,7 +47,7 @@ final class LoggedResultRunnable implements Runnable {
                     Toast.makeText(activity.getApplicationContext(), R.string.senddone, 1).show();
                 if (!activity.isTextFile && activity.uploadDialog.isShowing())
                     activity.uploadDialog.dismiss();
-                // System.exit ends the process, so cleanUp, the everywhere notice and the rate
+                // System.exit ends the process, so deleteTempFiles, the everywhere notice and the rate
                 // prompt below are skipped.
                 if (activity.finishAfterSend || activity.fromTextIntent)
                     System.exit(0);
@@ -71,16 +71,16 @@ final class LoggedResultRunnable implements Runnable {
             }
             activity.resetAll();
         }
-        // requestType 3 decides whether the send proceeds. "1" means over the file limit and "0"
+        // uploadStage 3 decides whether the send proceeds. "1" means over the file limit and "0"
         // means go ahead, while "e" and any other reply give Codes 07 and 08. There is no
-        // onSendFinished here, because the "0" path keeps sending.
+        // resetAll here, because the "0" path keeps sending.
         if (activity.uploadStage == 3)
             if (activity.fetchedResult.equals("1")) {
                 activity.showAlert(activity.getString(R.string.filelimit), activity.getString(R.string.filelimiterror), 1);
                 activity.resetForm();
             } else if (activity.fetchedResult.equals("0")) {
                 // Several files are always zipped. A single file is compressed only above
-                // MAX_FILE_SIZE and is otherwise sent as is. zipTask is kept so ZipStopListener
+                // chunkSize and is otherwise sent as is. splitTask is kept so ZipStopListener
                 // can cancel it.
                 if (activity.isMultiple) {
                     activity.retryCount = 2;

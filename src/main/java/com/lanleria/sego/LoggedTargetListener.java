@@ -31,13 +31,13 @@ final class LoggedTargetListener implements android.content.DialogInterface.OnCl
             break;
         }
         activity.toLabel.setText(s);
-        // Target 4 needs OK on two confirmation dialogs before onTargetChosen runs. Every other
+        // Target 4 needs OK on two confirmation dialogs before prepareUpload runs. Every other
         // target proceeds at once.
         if (activity.uploadType != 4) {
             activity.prepareUpload();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            // messageText is reused as scratch and ends up holding the OK label, so callers must
+            // dialogText is reused as scratch and ends up holding the OK label, so callers must
             // not rely on its old value.
             activity.dialogText = activity.getString(R.string.toeverywhere);
             builder.setTitle(activity.dialogText);

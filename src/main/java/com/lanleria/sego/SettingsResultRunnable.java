@@ -14,7 +14,7 @@ final class SettingsResultRunnable implements Runnable {
     public final void run() {
         if (settings.progressDialog.isShowing())
             settings.progressDialog.dismiss();
-        // For requestType 1, any result other than exactly "1" shows the error alert, including
+        // For requestKind 1, any result other than exactly "1" shows the error alert, including
         // null.
         if (settings.requestKind == 1 && !"1".equals(settings.emailResult))
             settings.showAlert(settings.getString(R.string.app_name), settings.getString(R.string.error));

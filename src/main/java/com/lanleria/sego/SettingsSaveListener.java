@@ -3,6 +3,7 @@ package com.lanleria.sego;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 
 final class SettingsSaveListener
@@ -30,7 +31,7 @@ final class SettingsSaveListener
         editor.commit();
         if(!settings.savedEmail.equals("") && !settings.email.equals(settings.savedEmail))
         {
-            settings.emailRequestUrl = (new StringBuilder(String.valueOf(settings.server.baseUrl))).append("sem.php?u=").append(settings.userName).append("&p=").append(settings.password).append("&e=").append(settings.savedEmail).toString();
+            settings.emailRequestUrl = (new StringBuilder(String.valueOf(settings.server.baseUrl))).append("sem.php?u=").append(settings.userName).append("&p=").append(settings.password).append("&e=").append(Uri.encode(settings.savedEmail)).toString();
             settings.waitMessage = settings.getString(R.string.pleasewait);
             settings.progressDialog = ProgressDialog.show(settings, "", settings.waitMessage.subSequence(0, -1 + settings.waitMessage.length()), true, false);
             settings.requestKind = 1;

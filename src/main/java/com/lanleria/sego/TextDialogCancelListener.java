@@ -16,7 +16,7 @@ final class TextDialogCancelListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        // Cancelling only closes the dialog, and textToSend keeps its previous value.
+        // Cancelling only closes the dialog, and text keeps its previous value.
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ final class TextDialogOkListener implements android.view.View.OnClickListener {
         EditText editText = (EditText) dialog.findViewById(R.id.etText);
         // There is no emptiness check, so an empty field is sent as an empty string.
         parent.activity.text = editText.getText().toString();
-        // The text is read before dismissing, and sendText then uses textToSend.
+        // The text is read before dismissing, and sendText then uses text.
         dialog.dismiss();
         parent.activity.sendText();
     }

@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Runs the compress step (taskMode 1) or the zip step (taskMode 2) off the UI thread, then hands
+ * Runs the compress step (retryCount 1) or the zip step (retryCount 2) off the UI thread, then hands
  * the prepared file to the send on the UI thread.
  */
 final class ZipFileTask extends AsyncTask {
@@ -25,7 +25,7 @@ final class ZipFileTask extends AsyncTask {
     protected final Object doInBackground(Object params[]) {
         if (activity.retryCount == 1)
             activity.chunkCount = activity.splitFile(activity.filePath);
-        // zipFailed is the inverse of the zipFiles result and is read later in onPostExecute.
+        // unusedFlag is the inverse of the zipFiles result and is read later in onPostExecute.
         if (activity.retryCount == 2)
             activity.unusedFlag = !activity.zipFiles(activity.selectedFiles, activity.pendingFile.getAbsolutePath());
         return null;
@@ -43,7 +43,7 @@ final class ZipFileTask extends AsyncTask {
         if (activity.retryCount == 2)
             if (!activity.unusedFlag) {
                 activity.filePath = activity.pendingFile.getAbsolutePath();
-                // messageText still holds the zip name set in onPreExecute, so nothing may
+                // dialogText still holds the zip name set in onPreExecute, so nothing may
                 // overwrite it in between.
                 activity.fileName = Uri.encode(activity.dialogText);
                 activity.totalSize = (int) activity.pendingFile.length();
@@ -76,7 +76,7 @@ final class ZipFileTask extends AsyncTask {
                 builder.show();
             }
         if (activity.retryCount == 1) {
-            // needsCleanup makes LoggedResultRunnable and LoggedDisconnectListener call cleanUp
+            // retryFlag makes LoggedResultRunnable and LoggedDisconnectListener call deleteTempFiles
             // once the send ends.
             activity.retryFlag = true;
             activity.chooseUploadMode();
@@ -106,7 +106,7 @@ final class ZipFileTask extends AsyncTask {
             // Calendar fields 1, 2, 5, 11 and 12 are year, 0-based month (hence +1), day, hour and
             // minute. They are unpadded, so minute 5 prints as 5.
             activity.dialogText = (new StringBuilder(String.valueOf(s))).append("-").append(String.valueOf(calendar.get(1))).append("-").append(String.valueOf(calendar.get(2) + 1)).append("-").append(String.valueOf(calendar.get(5))).append("-").append(String.valueOf(calendar.get(11))).append("-").append(String.valueOf(calendar.get(12))).append(".zip").toString();
-            // cleanUp runs before zipFile is pointed at the new name.
+            // deleteTempFiles runs before pendingFile is pointed at the new name.
             activity.deleteTempFiles();
             activity.pendingFile = new File(activity.tempFolder, activity.dialogText);
         }

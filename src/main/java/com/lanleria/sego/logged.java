@@ -115,7 +115,7 @@ public class logged extends Activity implements Runnable{
    /**
     * Splits the file into chunks in the temp folder
     * @param file_path File to split
-    * @return Number of full-sized chunks, 0 on error
+    * @return Index of the last chunk, 0 on error
     */
    public final int splitFile(final String file_path) { 
 	   int length, bytesRead = 0, totalBytesRead = 0, effectiveChunk = logged.chunkSize;
@@ -161,6 +161,8 @@ public class logged extends Activity implements Runnable{
 			   }
 			   fstrmOut.flush();
 			   fstrmOut.close();
+		   } else {
+			   basicChunk--; //No remainder: the last full chunk is the last one
 		   }
 		   fstrmIn.close();
 		   

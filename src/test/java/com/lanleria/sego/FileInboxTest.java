@@ -158,8 +158,8 @@ public class FileInboxTest extends AppTest {
 	}
 
 	@Test
-	public void aCodeFetchesTheEverywhereFileAndAShortOneIsRefused() throws Exception {
-		File shared = put("4/shared.txt", "hi");
+	public void aCodeFetchesTheEverywhereFileALaterTapItsOwnAndAShortOneIsRefused() throws Exception {
+		File shared = put("4/shared.txt", "hi"), mine = put("1/mine.txt", "mine");
 		String code = ServerClient.fetch(base + "gfc.php?u=" + user + "&fn=shared.txt");
 		FileInbox inbox = open(null);
 		enterCode(inbox, "ABC12");
@@ -171,6 +171,12 @@ public class FileInboxTest extends AppTest {
 		assertEquals("hi", read(sego("shared.txt")));
 		assertEquals("", ((EditText) inbox.findViewById(R.id.etDownloadCode)).getText().toString());
 		assertTrue(shared.exists());
+
+		shadowOf(list(inbox)).clickFirstItemContainingText("mine.txt");
+		click(alert(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(inbox::isFinishing);
+		assertEquals("mine", read(sego("mine.txt")));
+		assertFalse(mine.exists());
 	}
 
 	@Test

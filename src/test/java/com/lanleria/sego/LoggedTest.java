@@ -136,14 +136,17 @@ public class LoggedTest extends AppTest {
 	}
 
 	@Test
-	public void sendsABigFileInChunksAndRefusesOneOver10Mb() throws Exception {
-		File file = sdFile("big.bin", 5 * 1024 * 1024 + 1000);
+	public void sendsABigFileInChunksWithOrWithoutARemainderAndRefusesOneOver10Mb() throws Exception {
 		logged main = start(logged.class);
-		pick(main, file);
-		sendTo(main, R.id.btnToPC);
-		waitForToast(str(R.string.senddone));
-		assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(stored(2, "big.bin").toPath()));
-		assertEquals(0, main.tempFolder.list().length);
+		for (int size : new int[] {5 * 1024 * 1024 + 1000, 6 * 1024 * 1024}) {
+			File file = sdFile("big" + size, size);
+			ShadowToast.reset();
+			pick(main, file);
+			sendTo(main, R.id.btnToPC);
+			waitForToast(str(R.string.senddone));
+			assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(stored(2, file.getName()).toPath()));
+			assertEquals(0, main.tempFolder.list().length);
+		}
 
 		pick(main, sdFile("huge.bin", 10 * 1024 * 1024 + 1));
 		sendTo(main, R.id.btnToPC);

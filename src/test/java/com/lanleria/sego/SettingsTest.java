@@ -43,14 +43,14 @@ public class SettingsTest extends AppTest {
 	public void savesTheTypeAndTheChangedEmail() throws Exception {
 		Settings settings = startWithEmail();
 		settings.findViewById(R.id.radioTablet).performClick();
-		((EditText) settings.findViewById(R.id.etEmail)).setText("new@example.org");
+		((EditText) settings.findViewById(R.id.etEmail)).setText("new+alerts@example.org");
 		settings.findViewById(R.id.btnSave).performClick();
 		assertEquals(logged.class.getName(), started(settings).getComponent().getClassName());
 		waitFor(() -> !settings.progressDialog.isShowing());
 		assertFalse(alert().isShowing());
 		assertEquals("1", prefs().getString("deviceType", ""));
-		assertEquals("new@example.org", prefs().getString("email", ""));
-		assertTrue(new String(Files.readAllBytes(new File(data, "emails.properties").toPath())).contains(user + "=new@example.org"));
+		assertEquals("new+alerts@example.org", prefs().getString("email", ""));
+		assertTrue(new String(Files.readAllBytes(new File(data, "emails.properties").toPath())).contains(user + "=new+alerts@example.org"));
 		Settings again = start(Settings.class);
 		assertTrue(again.RadioTablet.isChecked());
 		assertTrue(text(again, R.id.tvDeviceType1).contains(str(R.string.tablet)));
