@@ -138,7 +138,7 @@ public class LoggedTest extends AppTest {
 	@Test
 	public void sendsABigFileInChunksWithOrWithoutARemainderAndRefusesOneOver10Mb() throws Exception {
 		logged main = start(logged.class);
-		for (int size : new int[] {5 * 1024 * 1024 + 1000, 6 * 1024 * 1024}) {
+		for (int size : new int[] {5 * 1024 * 1024 + 1000, 8 * 1024 * 1024}) {
 			File file = sdFile("big" + size, size);
 			ShadowToast.reset();
 			pick(main, file);
