@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.net.URL;
+import java.util.concurrent.FutureTask;
 
 final class DownloadClickListener implements DialogInterface.OnClickListener {
 	final FileInbox owner;
@@ -30,13 +31,14 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 			this.owner.downloadFile = new File(this.owner.segoDir,
 					this.owner.fileName);
 			this.owner.connection = this.owner.bigFileUrl.openConnection();
-			this.owner.connection.connect();
-			// getContentLength returns -1 when the length is unknown. If anything above throws,
-			// lastIndex keeps its earlier value.
-			this.owner.lastIndex = this.owner.connection.getContentLength();
+			// The request runs on its own thread; this one waits for the length.
+			FutureTask<Integer> length = new FutureTask<Integer>(new ContentLengthCallable(this.owner.connection));
+			new Thread(length).start();
+			this.owner.lastIndex = length.get();
 		} catch (Exception exception) {
 			Toast.makeText(owner.getBaseContext(), exception.toString(), 1)
 					.show();
+			return;
 		}
 		// At or below the threshold, the file downloads in-app with a progress bar. Larger files
 		// go to startBigDownload.

@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -269,6 +268,7 @@ public class FileInbox extends Activity implements Runnable {
 	// Opens the file picked in the file chooser with a matching app
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		selectedPath = null;
 		if (data != null && data.getStringExtra("fileSelected") != null) {
 			selectedPath = data.getStringExtra("fileSelected");
 		}
@@ -443,8 +443,7 @@ public class FileInbox extends Activity implements Runnable {
 					is.close();
 
 				} catch (IOException e) {
-					Toast.makeText(getApplicationContext(), e.toString(),
-							Toast.LENGTH_LONG).show();
+					runOnUiThread(new ToastRunnable(getApplicationContext(), e.toString()));
 				}
 
 				postResultToUi();
@@ -468,8 +467,7 @@ public class FileInbox extends Activity implements Runnable {
 
 		} catch (Exception e) {
 			// Show the error message by using toast
-			Toast.makeText(getApplicationContext(), e.getMessage(),
-					Toast.LENGTH_LONG).show();
+			runOnUiThread(new ToastRunnable(getApplicationContext(), e.getMessage()));
 			return;
 		} finally {
 			handler.sendEmptyMessage(0);

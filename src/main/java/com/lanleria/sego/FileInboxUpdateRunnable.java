@@ -30,7 +30,7 @@ final class FileInboxUpdateRunnable implements Runnable {
 			Toast.makeText(this.owner.getApplicationContext(), R.string.error,
 					1).show();
 		} else if (this.owner.stage == 0
-				&& this.owner.listResponse.substring(0, 2).equals("OK")) {
+				&& this.owner.listResponse.startsWith("OK")) {
 			// Example: "OKb.txt;A.pdf" becomes ["A.pdf", "b.txt"] after the case-insensitive sort.
 			this.owner.listResponse = this.owner.listResponse.substring(2,
 					this.owner.listResponse.length());

@@ -47,12 +47,12 @@ final class LoggedResultRunnable implements Runnable {
                     Toast.makeText(activity.getApplicationContext(), R.string.senddone, 1).show();
                 if (!activity.isTextFile && activity.uploadDialog.isShowing())
                     activity.uploadDialog.dismiss();
-                // System.exit ends the process, so deleteTempFiles, the everywhere notice and the rate
-                // prompt below are skipped.
-                if (activity.finishAfterSend || activity.fromTextIntent)
-                    System.exit(0);
                 if (activity.retryFlag)
                     activity.deleteTempFiles();
+                // System.exit ends the process, so the everywhere notice and the rate prompt below
+                // are skipped.
+                if (activity.finishAfterSend || activity.fromTextIntent)
+                    System.exit(0);
                 if (activity.uploadType == 4) {
                     activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.everywhere3)))).append(" ").append(activity.fetchedResult).append(". ").append(activity.getString(R.string.everywhere4)).toString();
                     Toast.makeText(activity.getBaseContext(), activity.dialogText, 1).show();
@@ -72,8 +72,8 @@ final class LoggedResultRunnable implements Runnable {
             activity.resetAll();
         }
         // uploadStage 3 decides whether the send proceeds. "1" means over the file limit and "0"
-        // means go ahead, while "e" and any other reply give Codes 07 and 08. There is no
-        // resetAll here, because the "0" path keeps sending.
+        // means go ahead, while "e" and any other reply give Codes 07 and 08 and end the send. The
+        // "0" path has no resetAll, because it keeps sending.
         if (activity.uploadStage == 3)
             if (activity.fetchedResult.equals("1")) {
                 activity.showAlert(activity.getString(R.string.filelimit), activity.getString(R.string.filelimiterror), 1);
@@ -95,9 +95,11 @@ final class LoggedResultRunnable implements Runnable {
             } else if (activity.fetchedResult.equals("e")) {
                 activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:07)").toString();
                 Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.resetAll();
             } else {
                 activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.servererror)))).append(" (Code:08)").toString();
                 Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.resetAll();
             }
     }
 }

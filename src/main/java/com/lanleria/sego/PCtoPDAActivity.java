@@ -112,7 +112,7 @@ public class PCtoPDAActivity extends Activity implements Runnable {
 			result = this.loginResult;
 
 		} catch (Exception e) {
-			Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
+			runOnUiThread(new ToastRunnable(getBaseContext(), e.toString()));
 			result = "e";
 		}
 

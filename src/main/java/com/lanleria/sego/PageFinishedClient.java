@@ -18,9 +18,9 @@ final class PageFinishedClient extends WebViewClient {
 			// The flag stops the replacement page from being replaced again when it finishes
 			// loading.
 			owner.title = owner.webView.getTitle();
-			if (!owner.title.equals("S")) {
+			if (!"S".equals(owner.title)) {
 				owner.webView.stopLoading();
-				String errorPage = "<html><body>2131230739</body></html>";
+				String errorPage = "<html><body>" + owner.getString(R.string.error) + "</body></html>";
 				owner.webView.loadDataWithBaseURL("", errorPage, "text/html", "UTF-8",
 						"");
 				owner.pageReplaced = true;

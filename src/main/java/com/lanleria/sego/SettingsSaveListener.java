@@ -23,7 +23,7 @@ final class SettingsSaveListener
             settings.deviceType = "0";
         if(settings.RadioTablet.isChecked())
             settings.deviceType = "1";
-        if(settings.emailField.getText().toString() != "")
+        if(!settings.emailField.getText().toString().equals(""))
             settings.savedEmail = settings.emailField.getText().toString();
         SharedPreferences.Editor editor = settings.preferences.edit();
         editor.putString("deviceType", settings.deviceType);

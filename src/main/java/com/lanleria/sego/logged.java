@@ -168,7 +168,7 @@ public class logged extends Activity implements Runnable{
 		   
 		 } catch (Exception e) {
 			 dialogText = getString(R.string.error) + " (Code:01)";
-			 Toast.makeText(getApplicationContext(), dialogText, Toast.LENGTH_LONG).show();
+			 runOnUiThread(new ToastRunnable(getApplicationContext(), dialogText));
 			 basicChunk = 0;
 	  }
 	  splitDone.set(true);
@@ -217,6 +217,7 @@ public class logged extends Activity implements Runnable{
 				   workerThread.start();
 			   } catch (IOException ioe) {
 				   Toast.makeText(getBaseContext(), ioe.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+				   connectDialog.dismiss();
 				   isTextFile = false;
 			   }		    
 		   } 
@@ -351,6 +352,7 @@ public final void confirmSend() {
 			if (finishAfterSend == true) {
 				Toast.makeText(getBaseContext(), statusText, Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 			showAlert(getString(R.string.app_name),statusText,1);
 		} else {
@@ -826,7 +828,7 @@ public final void resetAll() {
 	    		    	}
 	    	    	 }	catch (Exception e) {
 	    	    		dialogText = getString(R.string.error) + " (Code:03)";
-	    	    		Toast.makeText(getApplicationContext(), dialogText, Toast.LENGTH_LONG).show();
+	    	    		runOnUiThread(new ToastRunnable(getApplicationContext(), dialogText));
 	    	    		exitStatus = 1; //1 for Error
 	    	    	 }
 	    	    	chunkIndex++;
@@ -915,7 +917,7 @@ public final void resetAll() {
     	}	
     	catch (Exception e) {
     		dialogText = getString(R.string.error) + " (Code:02)";
-    		Toast.makeText(getApplicationContext(), dialogText, Toast.LENGTH_LONG).show();
+    		runOnUiThread(new ToastRunnable(getApplicationContext(), dialogText));
     		exitStatus = 1;
    	    }
     	if (exitStatus == 0) {

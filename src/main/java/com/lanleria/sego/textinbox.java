@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.Toast;
 
 /**
  * Text inbox screen. run() executes on the loader thread, and state picks the action: 0 loads the
@@ -35,7 +34,7 @@ public class textinbox extends Activity implements Runnable {
 	 */
 	private void setupWebView() {
 		runOnUiThread(new ClearResultRunnable(this));
-		webView.setWebViewClient(new PageFinishedClient(this));
+		runOnUiThread(new WebViewCallRunnable(this, WebViewCallRunnable.SET_CLIENT));
 	}
 
 	@Override
@@ -68,20 +67,20 @@ public class textinbox extends Activity implements Runnable {
 	public void run() {
 		try {
 			if (state == 0) {
-				webView.loadUrl(hpUrl);
+				runOnUiThread(new WebViewCallRunnable(this, WebViewCallRunnable.LOAD));
 				setupWebView();
 			}
 			if (state == 1) {
 				result = ServerClient.fetch(cpUrl);
 				setupWebView();
-				webView.reload();
+				runOnUiThread(new WebViewCallRunnable(this, WebViewCallRunnable.RELOAD));
 			}
 			if (state == 2) {
-				webView.reload();
+				runOnUiThread(new WebViewCallRunnable(this, WebViewCallRunnable.RELOAD));
 				setupWebView();
 			}
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), e.getMessage(), 1).show();
+			runOnUiThread(new ToastRunnable(getApplicationContext(), e.getMessage()));
 		} finally {
 			// Runs on every path, success or exception, so the handler always hears when the work
 			// ends.

@@ -68,6 +68,8 @@ public class FileInboxTest extends AppTest {
 		FileInbox inbox = open(null);
 		assertEquals(str(R.string.nofile), alertText());
 		assertFalse(inbox.findViewById(R.id.btnClearFiles).isEnabled());
+		inbox.listResponse = "3";
+		new FileInboxUpdateRunnable(inbox).run();
 
 		put("1/B.txt", "b");
 		put("1/a.pdf", "a");
@@ -100,6 +102,18 @@ public class FileInboxTest extends AppTest {
 		assertFalse(server.exists());
 		assertEquals(FileInbox.class.getName(), started(inbox).getComponent().getClassName());
 		assertTrue(inbox.isFinishing());
+	}
+
+	@Test
+	public void aFileGoneFromTheServerToastsTheErrorAndEndsTheDownload() throws Exception {
+		File server = put("1/gone.txt", "g");
+		FileInbox inbox = open(null);
+		server.delete();
+		shadowOf(list(inbox)).clickFirstItemContainingText("gone.txt");
+		click(alert(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> !inbox.bigProgressDialog.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
+		assertFalse(sego("gone.txt").exists());
 	}
 
 	@Test

@@ -100,6 +100,10 @@ public class LoggedTest extends AppTest {
 		waitForToast(str(R.string.sendsuccessful));
 		assertTrue(texts().contains(longText));
 		assertFalse(new File(main.tempFolder, "temp.txt").exists());
+		// A temp file that cannot be written closes the wait
+		main.tempFolder = new File(main.tempFolder, "missing");
+		sendText(main, longText);
+		assertFalse(main.connectDialog.isShowing());
 	}
 
 	@Test
@@ -153,6 +157,21 @@ public class LoggedTest extends AppTest {
 		assertTrue(alertText().endsWith(str(R.string.longfile)));
 		assertEquals(str(R.string.buypro), alert().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertFalse(stored(2, "huge.bin").exists());
+	}
+
+	@Test
+	public void aFailedChunkIsToastedAndTheLaterChunksAreStillSent() throws Exception {
+		logged main = start(logged.class);
+		main.fileName = "gap.bin";
+		Files.write(new File(main.tempFolder, "gap.bin-1").toPath(), new byte[100]);
+		main.chunkCount = 1;
+		main.uploadType = 2;
+		main.retryFlag = true;
+		main.uploadStage = 2;
+		main.connectDialog = new ProgressDialog(main);
+		new Thread(main).start();
+		waitForToast(str(R.string.error) + " (Code:06)");
+		assertTrue(new File(data, "parts/" + user + "/2/gap.bin-1").exists());
 	}
 
 	@Test
@@ -348,11 +367,15 @@ public class LoggedTest extends AppTest {
 		logged main = start(logged.class);
 		main.connectDialog = new ProgressDialog(main);
 		String[][] cases = {{"1", "0", "Code:04"}, {"1", "e", "Code:05"}, {"1", "x", "Code:09"}, {"2", "", "Code:06"}, {"3", "e", "Code:07"}, {"3", "x", "Code:08"}};
+		File picked = sdFile("picked.txt", 10);
 		for (String[] reply : cases) {
+			pick(main, picked);
 			main.uploadStage = Integer.parseInt(reply[0]);
 			main.responseBody = main.fetchedResult = reply[1];
 			new LoggedResultRunnable(main).run();
 			assertEquals(str(reply[0].equals("3") && reply[1].equals("x") ? R.string.servererror : R.string.error) + " (" + reply[2] + ")", ShadowToast.getTextOfLatestToast());
+			// Every failed reply ends the send
+			assertEquals(str(R.string.send), ((TextView) main.findViewById(R.id.tvsend)).getText().toString());
 		}
 		File box = stored(1, "");
 		box.mkdirs();

@@ -54,6 +54,10 @@ public class SettingsTest extends AppTest {
 		Settings again = start(Settings.class);
 		assertTrue(again.RadioTablet.isChecked());
 		assertTrue(text(again, R.id.tvDeviceType1).contains(str(R.string.tablet)));
+		// An empty field keeps the saved e-mail
+		((EditText) again.findViewById(R.id.etEmail)).setText("");
+		again.findViewById(R.id.btnSave).performClick();
+		assertEquals("new+alerts@example.org", prefs().getString("email", ""));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -40,7 +41,7 @@ public class TextInboxTest extends AppTest {
 		client.onPageFinished(inbox.webView, web.getLastLoadedUrl());
 		assertFalse(inbox.progressDialog.isShowing());
 		ShadowWebView.LoadDataWithBaseURL replacement = web.getLastLoadDataWithBaseURL();
-		assertNotNull(replacement);
+		assertTrue(replacement.data.contains(str(R.string.error)));
 		client.onPageFinished(inbox.webView, "");
 		assertSame(replacement, web.getLastLoadDataWithBaseURL());
 		// A page titled "S" stays
@@ -53,6 +54,15 @@ public class TextInboxTest extends AppTest {
 		};
 		client.onPageFinished(inbox.webView, "");
 		assertNull(shadowOf(inbox.webView).getLastLoadDataWithBaseURL());
+		// A page with no title is replaced
+		inbox.webView = new WebView(inbox) {
+			@Override
+			public String getTitle() {
+				return null;
+			}
+		};
+		client.onPageFinished(inbox.webView, "");
+		assertNotNull(shadowOf(inbox.webView).getLastLoadDataWithBaseURL());
 	}
 
 	@Test
@@ -75,9 +85,19 @@ public class TextInboxTest extends AppTest {
 	@Test
 	public void refreshReloadsThePageWithNoToast() {
 		textinbox inbox = settle(start(textinbox.class));
+		Thread[] reloadedOn = new Thread[1];
+		inbox.webView = new WebView(inbox) {
+			@Override
+			public void reload() {
+				reloadedOn[0] = Thread.currentThread();
+				super.reload();
+			}
+		};
 		inbox.findViewById(R.id.btnRefreshText).performClick();
 		settle(inbox);
 		assertEquals(1, shadowOf(inbox.webView).getReloadInvocations());
+		// WebView is used on the UI thread only
+		assertSame(Looper.getMainLooper().getThread(), reloadedOn[0]);
 		assertNull(ShadowToast.getLatestToast());
 		assertEquals(0, inbox.state);
 	}
