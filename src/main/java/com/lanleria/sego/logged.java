@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.io.BufferedInputStream;
@@ -684,9 +686,9 @@ public final void resetAll() {
 
 	    // Show the advertisement banner
 	    LinearLayout layout = (LinearLayout)findViewById(R.id.reklam);
-	    AdView mAdView = new AdView(this, com.google.ads.g.a, "YOUR_AD_UNIT_ID");
+	    AdView mAdView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 	    layout.addView(mAdView);
-	    mAdView.a(new com.google.ads.d());
+	    mAdView.loadAd(new AdRequest());
 		
 		//Set listeners to be active
 	    btnSendImage.setOnClickListener(new LoggedImageButtonListener(this));  

@@ -5,11 +5,11 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-	public AdView(Activity activity, g size, String adUnitId) {
+	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 	}
 
 	// Would load an ad for the request; the stand-in loads none
-	public void a(d request) {
+	public void loadAd(AdRequest request) {
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's ad request.
 package com.google.ads;
 
-public class d {
+public class AdRequest {
 }
