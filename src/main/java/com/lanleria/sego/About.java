@@ -154,13 +154,13 @@ public class About extends Activity implements Runnable {
 		buyProButton.setOnClickListener(new BuyProClickListener(this));
 
 		donateButtonRate = (Button) findViewById(R.id.btnRate);
-		donateButtonRate.setOnClickListener(new ProDetailClickListener(this));
+		donateButtonRate.setOnClickListener(new RateClickListener(this));
 
 		licenseButton = (Button) findViewById(R.id.btnlicense);
 		licenseButton.setOnClickListener(new EulaClickListener(this));
 
 		feedbackButton = (Button) findViewById(R.id.btnfeedback);
-		feedbackButton.setOnClickListener(new AboutButtonListener(this));
+		feedbackButton.setOnClickListener(new AboutFeedbackListener(this));
 
 		facebookButton = (ImageButton) findViewById(R.id.btnFaceIcon);
 		facebookButton.setOnClickListener(new FacebookClickListener(this));

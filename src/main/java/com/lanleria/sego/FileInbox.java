@@ -67,8 +67,8 @@ public class FileInbox extends Activity implements Runnable {
 	EditText codeInput;
 	AtomicBoolean cancelled = new AtomicBoolean(false);
 	DownloadManager downloadManager;
-	BroadcastReceiver completeReceiver = new FileInboxStopReceiver(this),
-			notificationReceiver = new FileInboxStartReceiver(this);
+	BroadcastReceiver completeReceiver = new FileInboxCompleteReceiver(this),
+			notificationReceiver = new FileInboxNotificationReceiver(this);
 	ServerClient helper = new ServerClient();
 	String baseUrl = helper.baseUrl;
 	int codeKey;
@@ -120,7 +120,7 @@ public class FileInbox extends Activity implements Runnable {
 					new DownloadClickListener(this));
 
 			message = getString(R.string.no);
-			dialogBuilder.setNegativeButton(message, new InboxDialogListenerC(
+			dialogBuilder.setNegativeButton(message, new DownloadNoListener(
 					this));
 
 			dialogBuilder.show();
@@ -149,7 +149,7 @@ public class FileInbox extends Activity implements Runnable {
 			String message = getString(R.string.askfordelete);
 			dialogBuilder.setMessage(message);
 			message = getString(R.string.no);
-			dialogBuilder.setNegativeButton(message, new DeleteCancelListener2(
+			dialogBuilder.setNegativeButton(message, new InboxDeleteCancelListener(
 					this));
 			message = getString(R.string.yes);
 			dialogBuilder.setPositiveButton(message,
@@ -172,7 +172,7 @@ public class FileInbox extends Activity implements Runnable {
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setIcon(R.drawable.dialog_icon);
-		builder.setPositiveButton("OK", new InboxModeListener(this));
+		builder.setPositiveButton("OK", new InboxAlertOkListener(this));
 
 		// Visualize the dialog
 		alertDialog = builder.create();
@@ -193,7 +193,7 @@ public class FileInbox extends Activity implements Runnable {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message).setCancelable(false)
 				.setIcon(R.drawable.dialog_icon)
-				.setPositiveButton("OK", new InboxDialogListenerA(this));
+				.setPositiveButton("OK", new DownloadManagerNoticeListener(this));
 		AlertDialog alert = builder.create();
 		AlertDialog alertDialog1 = alert;
 		alertDialog1.show();
@@ -258,10 +258,10 @@ public class FileInbox extends Activity implements Runnable {
 		alertDialog.setMessage(getString(R.string.stopdownload));
 
 		String message = getString(R.string.no);
-		alertDialog.setNegativeButton(message, new InboxDialogListenerB(this));
+		alertDialog.setNegativeButton(message, new StopCancelListener(this));
 
 		message = getString(R.string.yes);
-		alertDialog.setPositiveButton(message, new DeleteConfirmListener2(this));
+		alertDialog.setPositiveButton(message, new StopConfirmListener(this));
 		alertDialog.show();
 	}
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 
 final class LoggedEverywhereListener implements android.content.DialogInterface.OnClickListener {
 
-    final LoggedTargetListener parent;
+    final LoggedSendYesListener parent;
 
-    LoggedEverywhereListener(LoggedTargetListener parent) {
+    LoggedEverywhereListener(LoggedSendYesListener parent) {
         this.parent = parent;
     }
 

@@ -64,7 +64,7 @@ public class PCtoPDAActivity extends Activity implements Runnable {
 		{
 			attemptLogin();
 		}
-		txtConnection.setOnClickListener(new LoginButtonListener(this));
+		txtConnection.setOnClickListener(new ConnectionRetryListener(this));
 		txtForgotPassword.setOnClickListener(new ForgotPasswordListener(this));
 		btnLogin.setOnClickListener(new LoginClickListener(this, etUserName, etPassword));
 

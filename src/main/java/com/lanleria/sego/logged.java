@@ -239,7 +239,7 @@ public class logged extends Activity implements Runnable{
 	   alertbox.setIcon(R.drawable.dialog_icon);
 	   alertbox.setPositiveButton("OK", new LoggedDismissListener(this));
 	   if (button == 1) {
-		   alertbox.setNegativeButton(getString(R.string.buypro), new LoggedRetryListener(this));			   
+		   alertbox.setNegativeButton(getString(R.string.buypro), new LoggedBuyProListener(this));			   
 	   }
 	   alertbox.show();
    }
@@ -319,7 +319,7 @@ public final void confirmSend() {
 			statusText = getString(R.string.askuploadfile) + " " + dialogText;
 			alert.setMessage(statusText);
 			statusText = getString(R.string.yes);
-			alert.setPositiveButton(statusText, new LoggedTargetListener(this));
+			alert.setPositiveButton(statusText, new LoggedSendYesListener(this));
 			statusText = getString(R.string.no);
 			alert.setNegativeButton(statusText, new LoggedCancelListener(this));
 	   	  }
@@ -699,7 +699,7 @@ public final void resetAll() {
 	    
 	    btnToPC.setOnClickListener(new LoggedPcButtonListener(this)); 
 	    
-	    btnToOther.setOnClickListener(new LoggedPhoneButtonListener(this));  
+	    btnToOther.setOnClickListener(new LoggedOtherButtonListener(this));  
 	    
 	    btnToEverywhere.setOnClickListener(new LoggedEverywhereButtonListener(this));  
 
@@ -709,9 +709,9 @@ public final void resetAll() {
 	
 		btnSettings.setOnClickListener(new LoggedSettingsListener(this));
 	    
-	    btnBuy.setOnClickListener(new LoggedRefreshListener(this));
+	    btnBuy.setOnClickListener(new LoggedBuyListener(this));
 	    
-	    clearLabel.setOnClickListener(new LoggedStepListener(this));
+	    clearLabel.setOnClickListener(new LoggedClearListener(this));
 		
 	}
 

@@ -2,12 +2,12 @@ package com.lanleria.sego;
 
 import android.content.DialogInterface;
 
-final class LoggedRetryListener
+final class LoggedBuyProListener
         implements android.content.DialogInterface.OnClickListener {
 
     final logged activity;
 
-    LoggedRetryListener(logged activity) {
+    LoggedBuyProListener(logged activity) {
         this.activity = activity;
     }
 

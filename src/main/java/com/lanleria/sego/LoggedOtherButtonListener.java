@@ -2,11 +2,11 @@ package com.lanleria.sego;
 
 import android.view.View;
 
-final class LoggedPhoneButtonListener implements android.view.View.OnClickListener {
+final class LoggedOtherButtonListener implements android.view.View.OnClickListener {
 
     final logged activity;
 
-    LoggedPhoneButtonListener(logged activity) {
+    LoggedOtherButtonListener(logged activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.lanleria.sego;
 
 import android.content.DialogInterface;
 
-final class InboxDialogListenerA implements DialogInterface.OnClickListener {
+final class DownloadNoListener implements DialogInterface.OnClickListener {
 	final FileInbox owner;
 
-	InboxDialogListenerA(FileInbox paramFileInbox) {
+	DownloadNoListener(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 

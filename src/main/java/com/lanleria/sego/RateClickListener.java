@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class ProDetailClickListener implements View.OnClickListener {
+final class RateClickListener implements View.OnClickListener {
 	final About owner;
 
-	ProDetailClickListener(About activity) {
+	RateClickListener(About activity) {
 		this.owner = activity;
 	}
 

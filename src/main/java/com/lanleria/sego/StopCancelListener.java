@@ -2,10 +2,10 @@ package com.lanleria.sego;
 
 import android.content.DialogInterface;
 
-final class InboxDialogListenerC implements DialogInterface.OnClickListener {
+final class StopCancelListener implements DialogInterface.OnClickListener {
 	final FileInbox owner;
 
-	InboxDialogListenerC(FileInbox paramFileInbox) {
+	StopCancelListener(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class FileInboxStopReceiver extends BroadcastReceiver {
+final class FileInboxCompleteReceiver extends BroadcastReceiver {
 	final FileInbox owner;
 
-	FileInboxStopReceiver(FileInbox paramFileInbox) {
+	FileInboxCompleteReceiver(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 

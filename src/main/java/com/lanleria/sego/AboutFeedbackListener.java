@@ -2,10 +2,10 @@ package com.lanleria.sego;
 
 import android.view.View;
 
-final class AboutButtonListener implements View.OnClickListener {
+final class AboutFeedbackListener implements View.OnClickListener {
 	final About owner;
 
-	AboutButtonListener(About activity) {
+	AboutFeedbackListener(About activity) {
 		this.owner = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.lanleria.sego;
 
 import android.view.View;
 
-final class LoggedStepListener implements android.view.View.OnClickListener {
+final class LoggedClearListener implements android.view.View.OnClickListener {
 
     final logged activity;
 
-    LoggedStepListener(logged activity) {
+    LoggedClearListener(logged activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.lanleria.sego;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class LoggedTargetListener implements android.content.DialogInterface.OnClickListener {
+final class LoggedSendYesListener implements android.content.DialogInterface.OnClickListener {
 
     final logged activity;
 
-    LoggedTargetListener(logged activity) {
+    LoggedSendYesListener(logged activity) {
         this.activity = activity;
     }
 

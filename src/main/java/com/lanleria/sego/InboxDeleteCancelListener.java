@@ -2,10 +2,10 @@ package com.lanleria.sego;
 
 import android.content.DialogInterface;
 
-final class DeleteCancelListener2 implements DialogInterface.OnClickListener {
+final class InboxDeleteCancelListener implements DialogInterface.OnClickListener {
 	final FileInbox owner;
 
-	DeleteCancelListener2(FileInbox paramFileInbox) {
+	InboxDeleteCancelListener(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 

@@ -2,10 +2,10 @@ package com.lanleria.sego;
 
 import android.content.DialogInterface;
 
-final class InboxModeListener implements DialogInterface.OnClickListener {
+final class InboxAlertOkListener implements DialogInterface.OnClickListener {
 	final FileInbox owner;
 
-	InboxModeListener(FileInbox paramFileInbox) {
+	InboxAlertOkListener(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 

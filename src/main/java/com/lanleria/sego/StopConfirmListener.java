@@ -2,15 +2,15 @@ package com.lanleria.sego;
 
 import android.content.DialogInterface;
 
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class StopConfirmListener implements DialogInterface.OnClickListener {
 	final FileInbox owner;
 
-	DeleteConfirmListener2(FileInbox paramFileInbox) {
+	StopConfirmListener(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// receiverRegistered set to true makes the stop receiver skip confirmDelete for this
+		// receiverRegistered set to true makes the complete receiver skip confirmDelete for this
 		// download.
 		this.owner.downloadManager.remove(this.owner.downloadId);
 		this.owner.receiverRegistered = true;

@@ -2,11 +2,11 @@ package com.lanleria.sego;
 
 import android.view.View;
 
-final class LoginButtonListener
+final class ConnectionRetryListener
     implements android.view.View.OnClickListener
 {
 
-    LoginButtonListener(PCtoPDAActivity PCtoPDAActivityParam)
+    ConnectionRetryListener(PCtoPDAActivity PCtoPDAActivityParam)
     {
         super();
         activity = PCtoPDAActivityParam;

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class FileInboxStartReceiver extends BroadcastReceiver {
+final class FileInboxNotificationReceiver extends BroadcastReceiver {
 	final FileInbox owner;
 
-	FileInboxStartReceiver(FileInbox paramFileInbox) {
+	FileInboxNotificationReceiver(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 

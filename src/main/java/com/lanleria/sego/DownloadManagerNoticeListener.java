@@ -2,10 +2,10 @@ package com.lanleria.sego;
 
 import android.content.DialogInterface;
 
-final class InboxDialogListenerB implements DialogInterface.OnClickListener {
+final class DownloadManagerNoticeListener implements DialogInterface.OnClickListener {
 	final FileInbox owner;
 
-	InboxDialogListenerB(FileInbox paramFileInbox) {
+	DownloadManagerNoticeListener(FileInbox paramFileInbox) {
 		this.owner = paramFileInbox;
 	}
 
