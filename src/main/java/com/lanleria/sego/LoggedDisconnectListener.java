@@ -14,11 +14,11 @@ final class LoggedDisconnectListener implements android.content.DialogInterface.
     public final void onClick(DialogInterface dialog, int i) {
         // Set first so LoggedResultRunnable suppresses its Code:06 error. connection is nulled so
         // this path never disconnects it twice.
-        activity.sizeWarningShown = true;
+        activity.cancelled = true;
         if (activity.connection != null)
             activity.connection.disconnect();
         activity.connection = null;
-        if (activity.retryFlag)
+        if (activity.isChunked)
             activity.deleteTempFiles();
         if (activity.finishAfterSend)
             System.exit(0);

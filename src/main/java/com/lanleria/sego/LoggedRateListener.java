@@ -19,7 +19,7 @@ final class LoggedRateListener implements android.content.DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int i) {
         // The flag is saved before opening the market, so the prompt stays off even when no market
         // app exists and the launch throws.
-        activity.unusedFlagTwo = true;
+        activity.userRated = true;
         editor.putBoolean("userRated", true);
         editor.commit();
         try {

@@ -47,7 +47,7 @@ final class LoggedResultRunnable implements Runnable {
                     Toast.makeText(activity.getApplicationContext(), R.string.senddone, 1).show();
                 if (!activity.isTextFile && activity.uploadDialog.isShowing())
                     activity.uploadDialog.dismiss();
-                if (activity.retryFlag)
+                if (activity.isChunked)
                     activity.deleteTempFiles();
                 // System.exit ends the process, so the everywhere notice and the rate prompt below
                 // are skipped.
@@ -60,10 +60,10 @@ final class LoggedResultRunnable implements Runnable {
                 }
                 // Re-read from preferences, so a rating saved by LoggedRateListener stops the
                 // prompt for good.
-                activity.unusedFlagTwo = activity.preferences.getBoolean("userRated", false);
-                if (!activity.unusedFlagTwo)
+                activity.userRated = activity.preferences.getBoolean("userRated", false);
+                if (!activity.userRated)
                     activity.recordSuccess();
-            } else if (!activity.sizeWarningShown) {
+            } else if (!activity.cancelled) {
                 // Reached only when not cancelled, so a user Stop or disconnect shows no Code:06
                 // error.
                 activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:06)").toString();
@@ -83,11 +83,11 @@ final class LoggedResultRunnable implements Runnable {
                 // chunkSize and is otherwise sent as is. splitTask is kept so ZipStopListener
                 // can cancel it.
                 if (activity.isMultiple) {
-                    activity.retryCount = 2;
+                    activity.taskMode = 2;
                     activity.splitTask = (ZipFileTask) new ZipFileTask(activity).execute(new String[0]);
                 } else
                 if (activity.totalSize > logged.chunkSize) {
-                    activity.retryCount = 1;
+                    activity.taskMode = 1;
                     activity.splitTask = (ZipFileTask) new ZipFileTask(activity).execute(new String[0]);
                 } else {
                     activity.startUploadThread();

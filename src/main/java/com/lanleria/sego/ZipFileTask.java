@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Runs the compress step (retryCount 1) or the zip step (retryCount 2) off the UI thread, then hands
+ * Runs the split step (taskMode 1) or the zip step (taskMode 2) off the UI thread, then hands
  * the prepared file to the send on the UI thread.
  */
 final class ZipFileTask extends AsyncTask {
@@ -23,11 +23,11 @@ final class ZipFileTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object params[]) {
-        if (activity.retryCount == 1)
-            activity.chunkCount = activity.splitFile(activity.filePath);
-        // unusedFlag is the inverse of the zipFiles result and is read later in onPostExecute.
-        if (activity.retryCount == 2)
-            activity.unusedFlag = !activity.zipFiles(activity.selectedFiles, activity.pendingFile.getAbsolutePath());
+        if (activity.taskMode == 1)
+            activity.lastChunkIndex = activity.splitFile(activity.filePath);
+        // zipFailed is set from the zipFiles result and is read later in onPostExecute.
+        if (activity.taskMode == 2)
+            activity.zipFailed = !activity.zipFiles(activity.selectedFiles, activity.pendingFile.getAbsolutePath());
         return null;
     }
 
@@ -40,8 +40,8 @@ final class ZipFileTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         activity.uploadDialog.dismiss();
-        if (activity.retryCount == 2)
-            if (!activity.unusedFlag) {
+        if (activity.taskMode == 2)
+            if (!activity.zipFailed) {
                 activity.filePath = activity.pendingFile.getAbsolutePath();
                 // dialogText still holds the zip name set in onPreExecute, so nothing may
                 // overwrite it in between.
@@ -49,7 +49,7 @@ final class ZipFileTask extends AsyncTask {
                 activity.totalSize = (int) activity.pendingFile.length();
                 // archives above 20 MB are rejected
                 if (activity.totalSize > 0x1400000) {
-                    activity.unusedFlag = true;
+                    activity.zipFailed = true;
                     // Shown in MB with two decimals, so 25165824 bytes prints as 24.00.
                     double d = activity.totalSize / 1048576D;
                     String s = (new StringBuilder(String.valueOf(activity.getString(R.string.thisfilesize)))).append(" ").append(String.format("%.2f", new Object[] {
@@ -66,7 +66,7 @@ final class ZipFileTask extends AsyncTask {
                 }
             } else {
                 activity.deleteTempFiles();
-                activity.unusedFlag = true;
+                activity.zipFailed = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getString(R.string.onlyerror));
                 builder.setMessage(activity.getString(R.string.ziperror));
@@ -75,10 +75,10 @@ final class ZipFileTask extends AsyncTask {
                 builder.setPositiveButton("OK", new ZipRetryListener(this));
                 builder.show();
             }
-        if (activity.retryCount == 1) {
-            // retryFlag makes LoggedResultRunnable and LoggedDisconnectListener call deleteTempFiles
+        if (activity.taskMode == 1) {
+            // isChunked makes LoggedResultRunnable and LoggedDisconnectListener call deleteTempFiles
             // once the send ends.
-            activity.retryFlag = true;
+            activity.isChunked = true;
             activity.chooseUploadMode();
         }
     }
@@ -88,7 +88,7 @@ final class ZipFileTask extends AsyncTask {
         // Cleared so a Stop from an earlier run does not carry over.
         activity.splitDone.set(false);
         activity.statusText = activity.getString(R.string.preparing);
-        if (activity.retryCount == 2)
+        if (activity.taskMode == 2)
             activity.statusText = activity.getString(R.string.zipping);
         activity.uploadDialog = new ProgressDialog(activity);
         activity.uploadDialog.setMessage(activity.statusText);
@@ -96,7 +96,7 @@ final class ZipFileTask extends AsyncTask {
         activity.uploadDialog.setCancelable(false);
         activity.uploadDialog.setButton(-2, "Stop", new ZipStopListener(this));
         activity.uploadDialog.show();
-        if (activity.retryCount == 2) {
+        if (activity.taskMode == 2) {
             if (activity.isImage)
                 activity.dialogText = activity.getString(R.string.onlyimages);
             else

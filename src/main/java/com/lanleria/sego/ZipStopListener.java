@@ -12,9 +12,9 @@ final class ZipStopListener implements android.content.DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        // sizeWarningShown is set first so no Code:06 error appears. cancel(true) leads to onCancelled,
+        // cancelled is set first so no Code:06 error appears. cancel(true) leads to onCancelled,
         // which runs deleteTempFiles.
-        task.activity.sizeWarningShown = true;
+        task.activity.cancelled = true;
         task.activity.splitTask.cancel(true);
         task.activity.resetAll();
     }

@@ -59,9 +59,9 @@ public class logged extends Activity implements Runnable{
    String[] selectedFiles;
    String boundaryDashes = "--",boundary = "*****",externalRoot,tempDirPath,sendDirPath;
    boolean uploadDone = false, progressActive = false, isTextFile = false, finishAfterSend = false, fromTextIntent = false,
-		   sizeWarningShown = false, retryFlag = false, isTablet = false, isImage = false,isMultiple = false,unusedFlag = false,unusedFlagTwo = false;
-   int uploadStage = 0, totalSize = 0, chunkCount = 0, chunkIndex, uploadType = 0, 
-		   		progressBase = 0, tickCount = 0, responseCode, successCount,retryCount = 0;
+		   cancelled = false, isChunked = false, isTablet = false, isImage = false,isMultiple = false,zipFailed = false,userRated = false;
+   int uploadStage = 0, totalSize = 0, lastChunkIndex = 0, chunkIndex, uploadType = 0, 
+		   		progressBase = 0, tickCount = 0, responseCode, successCount,taskMode = 0;
    long startTraffic = 0, lastProgress = 0;
    double trafficEstimate = 0;
    HttpURLConnection connection = null;
@@ -344,7 +344,7 @@ public final void confirmSend() {
 	 * Prepare things before upload
 	 */
 	public final void prepareUpload() {
-		sizeWarningShown = false;
+		cancelled = false;
 		selectedFile = new File(filePath);
 		totalSize = (int) selectedFile.length();
 		if (totalSize > 10*1024*1024) {
@@ -419,11 +419,11 @@ public final void resetAll() {
 		selectedFiles = null;
 		uploadDone = false;
 		progressActive = false; isTextFile = false; finishAfterSend = false;
-		fromTextIntent = false; sizeWarningShown = false; retryFlag = false; 
-		isImage = false; isMultiple = false; unusedFlag = false;
+		fromTextIntent = false; cancelled = false; isChunked = false; 
+		isImage = false; isMultiple = false; zipFailed = false;
 		splitDone.set(false); zipDone.set(false);
-		uploadStage = 0; totalSize = 0; chunkCount = 0; chunkIndex = 0; uploadType = 0; 
-		progressBase = 0; tickCount = 0; responseCode = 0; retryCount = 0;
+		uploadStage = 0; totalSize = 0; lastChunkIndex = 0; chunkIndex = 0; uploadType = 0; 
+		progressBase = 0; tickCount = 0; responseCode = 0; taskMode = 0;
    		startTraffic = 0; lastProgress = 0; trafficEstimate = 0;
    		selectedFile = null;
    		pendingFile = null;
@@ -438,9 +438,9 @@ public final void resetAll() {
 	     * Choose upload mode according to size and check if it's ready
 	     */
 		public final void chooseUploadMode() {
-			//Check the retry flag;
-			if (retryCount==2 && zipDone.get() && totalSize > chunkSize) {
-				retryCount = 1;
+			//Check the task mode
+			if (taskMode==2 && zipDone.get() && totalSize > chunkSize) {
+				taskMode = 1;
 				splitTask = (ZipFileTask) new ZipFileTask(this).execute();
 			} else if (totalSize > chunkSize && !splitDone.get()) {
 				//Chunk not ready
@@ -775,19 +775,19 @@ public final void resetAll() {
     		break;
     		
     	case 2:
-    		if (!retryFlag) {
+    		if (!isChunked) {
     			uploadFile();
     		} else {
     	    	maxBufferSize = uploadBufferSize;
     	    	uploadDone = false;
     	    	chunkIndex = 0;
     	    	//Upload every chunk, going on after a failed one
-    	    	while (chunkIndex <= chunkCount) {
+    	    	while (chunkIndex <= lastChunkIndex) {
 	    	    	try {
 	    	    		String split_file_path = tempDirPath + "/" + fileName + "-" + String.valueOf(chunkIndex);
 	    	    		String chunkFileName = fileName + "-" + String.valueOf(chunkIndex);
 	    	    		String split_url = baseUrl + "gfp.php?u=" + userName + "&p=" + password 
-	    	    				+ "&fn=" + chunkFileName + "&bf=" + String.valueOf(chunkCount) +"&tw=" + String.valueOf(uploadType);
+	    	    				+ "&fn=" + chunkFileName + "&bf=" + String.valueOf(lastChunkIndex) +"&tw=" + String.valueOf(uploadType);
 	    	    		if (isTablet == true) {
 	    		    		split_url = split_url + "&tablet=1";
 	    			   	}
@@ -863,7 +863,7 @@ public final void resetAll() {
 
     // Upload the whole file in one request
     private void uploadFile() {
-    	retryFlag = false;
+    	isChunked = false;
     	String toTransfer = baseUrl + "gfp.php?u=" + userName + "&p=" + password + "&fn=" + fileName + "&tw=" + String.valueOf(uploadType);
     	if (isTablet == true) {
     		toTransfer = toTransfer + "&tablet=1";

@@ -164,9 +164,9 @@ public class LoggedTest extends AppTest {
 		logged main = start(logged.class);
 		main.fileName = "gap.bin";
 		Files.write(new File(main.tempFolder, "gap.bin-1").toPath(), new byte[100]);
-		main.chunkCount = 1;
+		main.lastChunkIndex = 1;
 		main.uploadType = 2;
-		main.retryFlag = true;
+		main.isChunked = true;
 		main.uploadStage = 2;
 		main.connectDialog = new ProgressDialog(main);
 		new Thread(main).start();
@@ -204,7 +204,7 @@ public class LoggedTest extends AppTest {
 		assertEquals(str(R.string.send), ((TextView) main.findViewById(R.id.tvsend)).getText().toString());
 
 		main.selectedFiles = new String[] {sdFile("a.bin", 3000000).getPath(), sdFile("b.bin", 3000000).getPath()};
-		main.retryCount = 2;
+		main.taskMode = 2;
 		main.splitTask = (ZipFileTask) new ZipFileTask(main).execute();
 		click(main.uploadDialog, DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> main.tempFolder.list().length == 0);
@@ -406,12 +406,12 @@ public class LoggedTest extends AppTest {
 	public void zipErrorsAndZipsOver20MbAreRefused() throws Exception {
 		logged main = start(logged.class);
 		main.selectedFiles = new String[] {"/missing/file.jpg"};
-		main.retryCount = 2;
+		main.taskMode = 2;
 		new ZipFileTask(main).execute();
 		waitFor(() -> str(R.string.ziperror).equals(alertText()));
 		main.selectedFiles = new String[] {sdFile("noise.bin", 21 * 1024 * 1024).getPath()};
 		new ZipFileTask(main).execute();
 		waitFor(() -> alertText().endsWith(str(R.string.longfilemultiple)));
-		assertTrue(main.unusedFlag);
+		assertTrue(main.zipFailed);
 	}
 }
