@@ -16,13 +16,13 @@ final class ActivationCodeListener
     @Override
     public final void onClick(View view)
     {
-        fileInbox.extraText = fileInbox.codeInput.getText().toString();
-        if(fileInbox.extraText.length() < 6)
+        fileInbox.enteredCode = fileInbox.codeInput.getText().toString();
+        if(fileInbox.enteredCode.length() < 6)
         {
             fileInbox.showAlert(fileInbox.getString(R.string.onlyerror), fileInbox.getString(R.string.codeerror));
         } else
         {
-            fileInbox.statusUrl = (new StringBuilder(String.valueOf(fileInbox.helper.baseUrl))).append("ac.php?c=").append(fileInbox.extraText).toString();
+            fileInbox.statusUrl = (new StringBuilder(String.valueOf(fileInbox.helper.baseUrl))).append("ac.php?c=").append(fileInbox.enteredCode).toString();
             fileInbox.message = fileInbox.getString(R.string.pleasewait);
             fileInbox.progressDialog = ProgressDialog.show(fileInbox, "", fileInbox.message.subSequence(0, -1 + fileInbox.message.length()), true, false);
             fileInbox.stage = 4;

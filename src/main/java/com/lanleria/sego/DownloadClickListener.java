@@ -18,23 +18,23 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		try {
-			// When unusedFlag is set, pendingHeader holds the path from the status reply.
+			// When isCodeDownload is set, codePath holds the path from the status reply.
 			// Otherwise the path is built from user, device path and the encoded file name.
-			if (this.owner.unusedFlag)
-				this.owner.bigFileUrl = new URL(this.owner.helper.baseUrl
-						+ "downfp.php?f=" + this.owner.pendingHeader);
+			if (this.owner.isCodeDownload)
+				this.owner.fileUrl = new URL(this.owner.helper.baseUrl
+						+ "downfp.php?f=" + this.owner.codePath);
 			else
-				this.owner.bigFileUrl = new URL(this.owner.helper.baseUrl
+				this.owner.fileUrl = new URL(this.owner.helper.baseUrl
 						+ "downfp.php?f=uf/" + this.owner.userName + "/"
 						+ this.owner.devicePath
 						+ Uri.encode(this.owner.fileName));
 			this.owner.downloadFile = new File(this.owner.segoDir,
 					this.owner.fileName);
-			this.owner.connection = this.owner.bigFileUrl.openConnection();
+			this.owner.connection = this.owner.fileUrl.openConnection();
 			// The request runs on its own thread; this one waits for the length.
 			FutureTask<Integer> length = new FutureTask<Integer>(new ContentLengthCallable(this.owner.connection));
 			new Thread(length).start();
-			this.owner.lastIndex = length.get();
+			this.owner.contentLength = length.get();
 		} catch (Exception exception) {
 			Toast.makeText(owner.getBaseContext(), exception.toString(), 1)
 					.show();
@@ -42,19 +42,19 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 		}
 		// At or below the threshold, the file downloads in-app with a progress bar. Larger files
 		// go to startBigDownload.
-		if (this.owner.lastIndex <= FileInbox.bigFileThreshold) {
+		if (this.owner.contentLength <= FileInbox.bigFileThreshold) {
 			this.owner.message = this.owner.getString(R.string.downloading);
-			this.owner.bigProgressDialog = new ProgressDialog(this.owner);
-			this.owner.bigProgressDialog.setMessage(this.owner.message);
-			this.owner.bigProgressDialog.setCancelable(false);
+			this.owner.downloadDialog = new ProgressDialog(this.owner);
+			this.owner.downloadDialog.setMessage(this.owner.message);
+			this.owner.downloadDialog.setCancelable(false);
 			// Style 1 is the horizontal bar, so setMax takes the content length.
-			this.owner.bigProgressDialog.setProgressStyle(1);
-			this.owner.bigProgressDialog.setMax(this.owner.lastIndex);
-			this.owner.bigProgressDialog.setProgress(0);
-			this.owner.bigProgressDialog.setButton(-2, "Stop",
+			this.owner.downloadDialog.setProgressStyle(1);
+			this.owner.downloadDialog.setMax(this.owner.contentLength);
+			this.owner.downloadDialog.setProgress(0);
+			this.owner.downloadDialog.setButton(-2, "Stop",
 					new DownloadCancelListener(this));
-			this.owner.bigProgressDialog.show();
-			this.owner.bigDownloadActive = true;
+			this.owner.downloadDialog.show();
+			this.owner.downloadActive = true;
 			// Flags are reset before the worker starts, so a stale success cannot trigger
 			// confirmDelete.
 			this.owner.downloadSucceeded = false;

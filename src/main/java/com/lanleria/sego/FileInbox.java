@@ -44,25 +44,25 @@ public class FileInbox extends Activity implements Runnable {
 	ListView fileList;
 	File segoDir, externalDir, destFile;
 	String externalPath, segoPath, encodedName, statusUrl, statusResult,
-			downloadUrl, downloadResponse, selectedPath, extension, message,
-			devicePath, deviceType, extraText;
-	int stage, pendingCount, retryCount, lastIndex;
+			deleteUrl, deleteResponse, selectedPath, extension, message,
+			devicePath, deviceType, enteredCode;
+	int stage, selectedPosition, retryCount, contentLength;
 	Thread worker;
-	ProgressDialog progressDialog,bigProgressDialog;
+	ProgressDialog progressDialog,downloadDialog;
 	AlertDialog.Builder dialogBuilder;
 	File downloadFile;
-	String checkUrl, checkResult;
+	String clearUrl, clearResult;
 	public static int bigFileThreshold = 5 * 1024 * 1024;
-	URL bigFileUrl;
+	URL fileUrl;
 	URLConnection connection;
 	int bytesRead = 0;
-	Boolean bigDownloadActive = false;
+	Boolean downloadActive = false;
 	Boolean downloadSucceeded = false;
-	String pendingHeader;
-	Boolean bigDownloading = false, isDeviceType3 = false,
-			receiverRegistered = false, unusedFlag = false,
+	String codePath;
+	Boolean bigDownloading = false, isTablet = false,
+			downloadStopped = false, isCodeDownload = false,
 			deleteMode = false;
-	ArrayList pendingItems = new ArrayList();
+	ArrayList listedNames = new ArrayList();
 	long downloadId;
 	EditText codeInput;
 	AtomicBoolean cancelled = new AtomicBoolean(false);
@@ -77,8 +77,8 @@ public class FileInbox extends Activity implements Runnable {
 
 	// Updates the big download progress dialog while the download is active
 	static void updateProgress(FileInbox inbox) {
-		if (inbox.bigDownloadActive) {
-			inbox.bigProgressDialog.setProgress(inbox.bytesRead);
+		if (inbox.downloadActive) {
+			inbox.downloadDialog.setProgress(inbox.bytesRead);
 			inbox.progressUpdater.scheduleRefresh();
 		}
 	}
@@ -156,7 +156,7 @@ public class FileInbox extends Activity implements Runnable {
 					new FileInboxDeleteOneListener(this, item));
 			dialogBuilder.show();
 		} else
-			startDownload(item);
+			deleteFromServer(item);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class FileInbox extends Activity implements Runnable {
 	 * Starts the big file download
 	 */
 	public final void startBigDownload() {
-		receiverRegistered = false;
+		downloadStopped = false;
 		registerReceiver(completeReceiver, new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		registerReceiver(notificationReceiver, new IntentFilter(
@@ -200,7 +200,7 @@ public class FileInbox extends Activity implements Runnable {
 
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-		Uri Download_Uri = Uri.parse(bigFileUrl.toString());
+		Uri Download_Uri = Uri.parse(fileUrl.toString());
 		DownloadManager.Request request = new DownloadManager.Request(
 				Download_Uri);
 
@@ -228,14 +228,14 @@ public class FileInbox extends Activity implements Runnable {
 	 * Generates the dfp url for the given item and launches the worker thread
 	 * which requests it.
 	 */
-	public final void startDownload(String item) {
+	public final void deleteFromServer(String item) {
 
 		// Generate the url for the given item.
-		downloadUrl = this.helper.baseUrl + "dfp.php?" + "u=" + userName
+		deleteUrl = this.helper.baseUrl + "dfp.php?" + "u=" + userName
 				+ "&f=" + item + "&c=" + String.valueOf(codeKey);
 
-		if (isDeviceType3)
-			downloadUrl += "&t=1";
+		if (isTablet)
+			deleteUrl += "&t=1";
 
 		message = getString(R.string.pleasewait);
 		progressDialog = ProgressDialog.show(FileInbox.this, "",
@@ -340,11 +340,11 @@ public class FileInbox extends Activity implements Runnable {
 
 		// Check its device type to add the downloads to appropriate folder
 		if (deviceType.equals("1")) {
-			isDeviceType3 = true;
+			isTablet = true;
 			devicePath = "/3/";
 		} else if (deviceType.equals("")) {
 			if (this.helper.isTablet(getApplicationContext())) {
-				isDeviceType3 = true;
+				isTablet = true;
 				devicePath = "/3/";
 			} else
 				devicePath = "/1/";
@@ -361,15 +361,15 @@ public class FileInbox extends Activity implements Runnable {
 		segoDir = new File(segoPath);
 		segoDir.mkdirs();
 
-		checkUrl = this.helper.baseUrl + "cf.php?" + "u=" + userName + "&c="
+		clearUrl = this.helper.baseUrl + "cf.php?" + "u=" + userName + "&c="
 				+ String.valueOf(codeKey);
-		if (isDeviceType3)
-			checkUrl += "&t=1";
+		if (isTablet)
+			clearUrl += "&t=1";
 
 		// The readUrl to read files and that will launch the worker thread
 		readUrl = this.helper.baseUrl + "fl.php?" + "u=" + userName + "&c="
 				+ String.valueOf(codeKey);
-		if (isDeviceType3)
+		if (isTablet)
 			readUrl += "&t=1";
 
 		message = getString(R.string.reading);
@@ -422,7 +422,7 @@ public class FileInbox extends Activity implements Runnable {
 					while ((current = bis.read()) != -1) {
 
 						if (cancelled.get()) {
-							bigDownloadActive = false;
+							downloadActive = false;
 							downloadSucceeded = false;
 							break;
 						}
@@ -449,13 +449,13 @@ public class FileInbox extends Activity implements Runnable {
 				postResultToUi();
 				break;
 			case 2:
-				// Post the request to the checkUrl
-				checkResult = this.helper.fetch(checkUrl);
+				// Post the request to the clearUrl
+				clearResult = this.helper.fetch(clearUrl);
 				postResultToUi();
 				break;
 			case 3:
-				// Post the request to the downloadUrl
-				downloadResponse = this.helper.fetch(downloadUrl);
+				// Post the request to the deleteUrl
+				deleteResponse = this.helper.fetch(deleteUrl);
 				postResultToUi();
 				break;
 			case 4:

@@ -13,9 +13,9 @@ final class FileInboxCompleteReceiver extends BroadcastReceiver {
 
 	public final void onReceive(Context paramContext, Intent paramIntent) {
 		this.owner.bigDownloading = false;
-		// confirmDelete runs only when receiverRegistered is false, and before activeCode is
+		// confirmDelete runs only when downloadStopped is false, and before activeCode is
 		// cleared.
-		if (!this.owner.receiverRegistered)
+		if (!this.owner.downloadStopped)
 			this.owner.confirmDelete(this.owner.activeCode);
 		this.owner.activeCode = "";
 		// Both receivers are unregistered here. Unregistering a receiver that is not registered

@@ -12,7 +12,7 @@ final class FileInboxDeleteOneListener implements DialogInterface.OnClickListene
 	}
 
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// The chosen name is passed to startDownload.
-		this.owner.startDownload(this.name);
+		// The chosen name is passed to deleteFromServer.
+		this.owner.deleteFromServer(this.name);
 	}
 }

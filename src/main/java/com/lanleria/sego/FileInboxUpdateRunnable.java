@@ -38,18 +38,18 @@ final class FileInboxUpdateRunnable implements Runnable {
 					.findViewById(R.id.mylist);
 			this.owner.fileNames = this.owner.listResponse.split(";");
 			Arrays.sort(this.owner.fileNames, String.CASE_INSENSITIVE_ORDER);
-			// Appends to pendingItems. Nothing here clears earlier entries.
-			Collections.addAll(this.owner.pendingItems, this.owner.fileNames);
+			// Appends to listedNames. Nothing here clears earlier entries.
+			Collections.addAll(this.owner.listedNames, this.owner.fileNames);
 			this.owner.fileList.setAdapter(new ArrayAdapter<String>(owner,
-					android.R.layout.simple_list_item_1, this.owner.pendingItems));
+					android.R.layout.simple_list_item_1, this.owner.listedNames));
 		}
 		if (this.owner.stage == 1) {
 			if (this.owner.progressDialog.isShowing())
 				this.owner.progressDialog.dismiss();
 			this.owner.bytesRead = 0;
-			this.owner.bigProgressDialog.setProgress(0);
-			this.owner.bigProgressDialog.dismiss();
-			this.owner.bigDownloadActive = false;
+			this.owner.downloadDialog.setProgress(0);
+			this.owner.downloadDialog.dismiss();
+			this.owner.downloadActive = false;
 			// A cancelled download leaves no partial file. The flag is reset for the next
 			// download.
 			if (this.owner.cancelled.get() && this.owner.downloadFile.exists())
@@ -57,21 +57,21 @@ final class FileInboxUpdateRunnable implements Runnable {
 			this.owner.cancelled.set(false);
 			// The server copy is confirmed for deletion only after a successful download from the
 			// normal inbox path.
-			if (this.owner.downloadSucceeded && !this.owner.unusedFlag)
+			if (this.owner.downloadSucceeded && !this.owner.isCodeDownload)
 				this.owner.confirmDelete(this.owner.encodedName);
-			if (this.owner.unusedFlag) {
+			if (this.owner.isCodeDownload) {
 				Toast.makeText(this.owner.getApplicationContext(),
 						R.string.downloaddone, 1).show();
 				this.owner.codeInput.setText("");
 			}
 		} else if (this.owner.stage == 2) {
-			if (this.owner.checkResult.equals("1")) {
+			if (this.owner.clearResult.equals("1")) {
 				this.owner.showAlert(this.owner.getString(R.string.fileinbox),
 						this.owner.getString(R.string.filesdeleted));
 				// 4 is View.INVISIBLE, so the list keeps its layout space.
 				this.owner.fileList.setVisibility(4);
 				this.owner.clearButton.setEnabled(false);
-			} else if (this.owner.checkResult.equals("e")) {
+			} else if (this.owner.clearResult.equals("e")) {
 				Toast.makeText(this.owner.getApplicationContext(),
 						R.string.error, 1).show();
 			} else {
@@ -87,7 +87,7 @@ final class FileInboxUpdateRunnable implements Runnable {
 			else
 				Toast.makeText(this.owner.getApplicationContext(),
 						R.string.downloaddone, 1).show();
-			if (this.owner.pendingItems.isEmpty()) {
+			if (this.owner.listedNames.isEmpty()) {
 				this.owner.clearButton.setEnabled(false);
 			}
 			this.owner.deleteMode = false;
@@ -108,12 +108,12 @@ final class FileInboxUpdateRunnable implements Runnable {
 			if (this.owner.statusResult.equals("3"))
 				this.owner.showAlert(this.owner.getString(R.string.onlyerror),
 						this.owner.getString(R.string.servererror));
-			// Example: "0-a/b/f.zip" sets pendingHeader to "a/b/f.zip" and fileName to "f.zip".
+			// Example: "0-a/b/f.zip" sets codePath to "a/b/f.zip" and fileName to "f.zip".
 			if (this.owner.statusResult.contains("0-")) {
-				this.owner.unusedFlag = true;
-				this.owner.pendingHeader = this.owner.statusResult
+				this.owner.isCodeDownload = true;
+				this.owner.codePath = this.owner.statusResult
 						.substring(2);
-				Uri uri = Uri.parse(this.owner.pendingHeader);
+				Uri uri = Uri.parse(this.owner.codePath);
 				this.owner.fileName = uri.getLastPathSegment();
 				this.owner.confirmDownload();
 			}

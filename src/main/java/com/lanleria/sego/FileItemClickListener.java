@@ -17,8 +17,8 @@ final class FileItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        fileInbox.pendingCount = i;
-        fileInbox.unusedFlag = false; // a tap is no longer a download by code
+        fileInbox.selectedPosition = i;
+        fileInbox.isCodeDownload = false; // a tap is no longer a download by code
         fileInbox.fileName = ((TextView)view).getText().toString();
         fileInbox.confirmDownload();
     }

@@ -10,10 +10,10 @@ final class StopConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// receiverRegistered set to true makes the complete receiver skip confirmDelete for this
+		// downloadStopped set to true makes the complete receiver skip confirmDelete for this
 		// download.
 		this.owner.downloadManager.remove(this.owner.downloadId);
-		this.owner.receiverRegistered = true;
+		this.owner.downloadStopped = true;
 		this.owner.activeCode = "";
 		this.owner.codeInput.setText("");
 	}

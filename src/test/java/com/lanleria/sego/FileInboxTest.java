@@ -96,7 +96,7 @@ public class FileInboxTest extends AppTest {
 		assertEquals(str(R.string.fileexists), shadowOf(alert()).getTitle());
 		assertEquals(str(R.string.overwrite) + " (note.txt)", alertText());
 		click(alert(), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(3, inbox.bigProgressDialog.getMax());
+		assertEquals(3, inbox.downloadDialog.getMax());
 		waitForToast(str(R.string.downloaddone));
 		assertEquals("new", read(sego("note.txt")));
 		assertFalse(server.exists());
@@ -111,7 +111,7 @@ public class FileInboxTest extends AppTest {
 		server.delete();
 		shadowOf(list(inbox)).clickFirstItemContainingText("gone.txt");
 		click(alert(), AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> !inbox.bigProgressDialog.isShowing());
+		waitFor(() -> !inbox.downloadDialog.isShowing());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
 		assertFalse(sego("gone.txt").exists());
 	}
@@ -121,7 +121,7 @@ public class FileInboxTest extends AppTest {
 		File server = put("1/big.bin", "");
 		Files.write(server.toPath(), new byte[FileInbox.bigFileThreshold]);
 		FileInbox inbox = download("big.bin");
-		click(inbox.bigProgressDialog, AlertDialog.BUTTON_NEGATIVE);
+		click(inbox.downloadDialog, AlertDialog.BUTTON_NEGATIVE);
 		waitFor(() -> !inbox.cancelled.get());
 		assertFalse(sego("big.bin").exists());
 		assertTrue(server.exists());
