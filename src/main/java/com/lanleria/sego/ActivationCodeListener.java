@@ -22,9 +22,9 @@ final class ActivationCodeListener
             fileInbox.showAlert(fileInbox.getString(R.string.onlyerror), fileInbox.getString(R.string.codeerror));
         } else
         {
-            fileInbox.statusUrl = (new StringBuilder(String.valueOf(fileInbox.helper.baseUrl))).append("ac.php?c=").append(fileInbox.enteredCode).toString();
+            fileInbox.statusUrl = fileInbox.helper.baseUrl + "ac.php?c=" + fileInbox.enteredCode;
             fileInbox.message = fileInbox.getString(R.string.pleasewait);
-            fileInbox.progressDialog = ProgressDialog.show(fileInbox, "", fileInbox.message.subSequence(0, -1 + fileInbox.message.length()), true, false);
+            fileInbox.progressDialog = ProgressDialog.show(fileInbox, "", fileInbox.message.subSequence(0, fileInbox.message.length() - 1), true, false);
             fileInbox.stage = 4;
             fileInbox.worker = new Thread(fileInbox);
             fileInbox.worker.start();

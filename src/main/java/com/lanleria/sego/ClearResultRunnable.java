@@ -15,13 +15,13 @@ final class ClearResultRunnable implements Runnable {
 		if (this.owner.state == 1) {
 			if (this.owner.result.equals("1"))
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.cleardone, 0).show();
+						R.string.cleardone, Toast.LENGTH_SHORT).show();
 			else if (this.owner.result.equals("e"))
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.error, 1).show();
+						R.string.error, Toast.LENGTH_LONG).show();
 			else
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.servererror, 1).show();
+						R.string.servererror, Toast.LENGTH_LONG).show();
 		}
 	}
 }

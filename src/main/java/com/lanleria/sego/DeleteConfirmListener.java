@@ -17,7 +17,7 @@ final class DeleteConfirmListener
     public final void onClick(DialogInterface dialogInterface, int i)
     {
         deleteClick.fileInbox.message = deleteClick.fileInbox.getString(R.string.pleasewait);
-        deleteClick.fileInbox.progressDialog = ProgressDialog.show(deleteClick.fileInbox, "", deleteClick.fileInbox.message.subSequence(0, -1 + deleteClick.fileInbox.message.length()), true, false);
+        deleteClick.fileInbox.progressDialog = ProgressDialog.show(deleteClick.fileInbox, "", deleteClick.fileInbox.message.subSequence(0, deleteClick.fileInbox.message.length() - 1), true, false);
         deleteClick.fileInbox.stage = 2;
         deleteClick.fileInbox.worker = new Thread(deleteClick.fileInbox);
         deleteClick.fileInbox.worker.start();

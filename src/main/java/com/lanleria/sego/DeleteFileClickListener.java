@@ -19,7 +19,7 @@ final class DeleteFileClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(fileInbox);
         fileInbox.message = fileInbox.getString(R.string.areyousure);
         builder.setTitle(fileInbox.message);
-        fileInbox.message = (new StringBuilder(String.valueOf(fileInbox.userName))).append(", ").append(fileInbox.getString(R.string.askdeletefile)).toString();
+        fileInbox.message = fileInbox.userName + ", " + fileInbox.getString(R.string.askdeletefile);
         builder.setMessage(fileInbox.message);
         fileInbox.message = fileInbox.getString(R.string.yes);
         builder.setIcon(R.drawable.dialog_icon);

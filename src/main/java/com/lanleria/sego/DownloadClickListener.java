@@ -36,7 +36,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 			new Thread(length).start();
 			this.owner.contentLength = length.get();
 		} catch (Exception exception) {
-			Toast.makeText(owner.getBaseContext(), exception.toString(), 1)
+			Toast.makeText(owner.getBaseContext(), exception.toString(), Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
@@ -47,11 +47,11 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 			this.owner.downloadDialog = new ProgressDialog(this.owner);
 			this.owner.downloadDialog.setMessage(this.owner.message);
 			this.owner.downloadDialog.setCancelable(false);
-			// Style 1 is the horizontal bar, so setMax takes the content length.
-			this.owner.downloadDialog.setProgressStyle(1);
+			// The horizontal bar's setMax takes the content length.
+			this.owner.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			this.owner.downloadDialog.setMax(this.owner.contentLength);
 			this.owner.downloadDialog.setProgress(0);
-			this.owner.downloadDialog.setButton(-2, "Stop",
+			this.owner.downloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Stop",
 					new DownloadCancelListener(this));
 			this.owner.downloadDialog.show();
 			this.owner.downloadActive = true;

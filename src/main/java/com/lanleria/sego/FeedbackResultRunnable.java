@@ -17,7 +17,7 @@ final class FeedbackResultRunnable implements Runnable {
 		if (!this.owner.response.equals("e")) {
 			if (this.owner.response.equals("1")) {
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.feedsendsuccessful, 1).show();
+						R.string.feedsendsuccessful, Toast.LENGTH_LONG).show();
 				this.owner.feedbackDialog.dismiss();
 				// An empty email gets an extra alert after a successful send.
 				if (this.owner.email.equals(""))
@@ -25,7 +25,6 @@ final class FeedbackResultRunnable implements Runnable {
 							this.owner.getString(R.string.emailalert));
 				return;
 			}
-			this.owner.response.equals("e");
 		}
 		this.owner.showAlert(this.owner.getString(R.string.feedtitle),
 				this.owner.getString(R.string.feedbackerror));

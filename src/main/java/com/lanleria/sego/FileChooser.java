@@ -37,7 +37,7 @@ public class FileChooser extends ListActivity {
 		}
 
 		// Write currently selected path as main title
-		String currentPath = (String) getString(R.string.currentDir);
+		String currentPath = getString(R.string.currentDir);
 		currentPath = currentPath + ": " + location.getName();
 		setTitle(currentPath);
 
@@ -53,7 +53,7 @@ public class FileChooser extends ListActivity {
 							getString(R.string.folder), file.getAbsolutePath(),
 							true, false));
 				} else if (!file.isHidden()) {
-					String fileSize = (String) getString(R.string.fileSize);
+					String fileSize = getString(R.string.fileSize);
 					fileSize += ": ";
 					long lByte = file.length();
 					if (lByte >= 1048576)

@@ -194,9 +194,7 @@ public class FileInbox extends Activity implements Runnable {
 		builder.setMessage(message).setCancelable(false)
 				.setIcon(R.drawable.dialog_icon)
 				.setPositiveButton("OK", new DownloadManagerNoticeListener(this));
-		AlertDialog alert = builder.create();
-		AlertDialog alertDialog1 = alert;
-		alertDialog1.show();
+		builder.create().show();
 
 		downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
@@ -353,7 +351,7 @@ public class FileInbox extends Activity implements Runnable {
 
 		// Multiply the first character of the username with 18512 to build
 		// the code sent with the server requests
-		codeKey = (int) userName.charAt(0);
+		codeKey = userName.charAt(0);
 		codeKey *= 18512;
 		externalDir = Environment.getExternalStorageDirectory();
 		externalPath = externalDir.getAbsolutePath();

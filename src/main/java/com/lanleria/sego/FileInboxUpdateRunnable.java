@@ -1,6 +1,7 @@
 package com.lanleria.sego;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ final class FileInboxUpdateRunnable implements Runnable {
 			this.owner.clearButton.setEnabled(false);
 		} else if (this.owner.stage == 0 && this.owner.listResponse.equals("e")) {
 			Toast.makeText(this.owner.getApplicationContext(), R.string.error,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else if (this.owner.stage == 0
 				&& this.owner.listResponse.startsWith("OK")) {
 			// Example: "OKb.txt;A.pdf" becomes ["A.pdf", "b.txt"] after the case-insensitive sort.
@@ -61,32 +62,32 @@ final class FileInboxUpdateRunnable implements Runnable {
 				this.owner.confirmDelete(this.owner.encodedName);
 			if (this.owner.isCodeDownload) {
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.downloaddone, 1).show();
+						R.string.downloaddone, Toast.LENGTH_LONG).show();
 				this.owner.codeInput.setText("");
 			}
 		} else if (this.owner.stage == 2) {
 			if (this.owner.clearResult.equals("1")) {
 				this.owner.showAlert(this.owner.getString(R.string.fileinbox),
 						this.owner.getString(R.string.filesdeleted));
-				// 4 is View.INVISIBLE, so the list keeps its layout space.
-				this.owner.fileList.setVisibility(4);
+				// Hidden as INVISIBLE, so the list keeps its layout space.
+				this.owner.fileList.setVisibility(View.INVISIBLE);
 				this.owner.clearButton.setEnabled(false);
 			} else if (this.owner.clearResult.equals("e")) {
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.error, 1).show();
+						R.string.error, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.servererror, 1).show();
+						R.string.servererror, Toast.LENGTH_LONG).show();
 			}
 		} else if (this.owner.stage == 3) {
 			if (this.owner.progressDialog.isShowing())
 				this.owner.progressDialog.dismiss();
 			if (this.owner.deleteMode)
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.filedeleted, 1).show();
+						R.string.filedeleted, Toast.LENGTH_LONG).show();
 			else
 				Toast.makeText(this.owner.getApplicationContext(),
-						R.string.downloaddone, 1).show();
+						R.string.downloaddone, Toast.LENGTH_LONG).show();
 			if (this.owner.listedNames.isEmpty()) {
 				this.owner.clearButton.setEnabled(false);
 			}

@@ -41,7 +41,7 @@ public final class FileListAdapter extends ArrayAdapter {
 			ViewGroup paramViewGroup) {
 		// Inflates a new row only when no recycled view is passed in.
 		if (paramView == null)
-			paramView = ((LayoutInflater) this.context.getSystemService("layout_inflater"))
+			paramView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(this.layoutId, null);
 		FileEntry localFileEntry = (FileEntry) this.items.get(paramInt);
 		// A null entry returns the row unchanged, so a recycled view keeps its old content.

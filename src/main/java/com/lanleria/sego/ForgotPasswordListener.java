@@ -17,7 +17,7 @@ final class ForgotPasswordListener
     @Override
     public final void onClick(View view)
     {
-        activity.forgotPasswordUrl = (new StringBuilder(String.valueOf(activity.serverUrl))).append("rp.php").toString();
+        activity.forgotPasswordUrl = activity.serverUrl + "rp.php";
         activity.browserIntent = new Intent("android.intent.action.VIEW");
         activity.browserIntent.setData(Uri.parse(activity.forgotPasswordUrl));
         activity.startActivity(activity.browserIntent);

@@ -12,7 +12,7 @@ final class LoggedEverywhereButtonListener implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        // 4 starts the two-step everywhere confirmation in LoggedSendYesListener.
+        // 4 starts the two-step everywhere confirmation in LoggedTargetListener.
         activity.uploadType = 4;
         activity.confirmSend();
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 
 final class LoggedEverywhereListener implements android.content.DialogInterface.OnClickListener {
 
-    final LoggedSendYesListener parent;
+    final LoggedTargetListener parent;
 
-    LoggedEverywhereListener(LoggedSendYesListener parent) {
+    LoggedEverywhereListener(LoggedTargetListener parent) {
         this.parent = parent;
     }
 

@@ -20,7 +20,7 @@ final class LoggedFileButtonListener
             activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);
         } else {
             activity.clearSavedPath();
-            Toast.makeText(activity.getBaseContext(), R.string.choosefile, 1).show();
+            Toast.makeText(activity.getBaseContext(), R.string.choosefile, Toast.LENGTH_LONG).show();
             Intent intent = new Intent(activity, FileChooser.class);
             // Request code 101 marks file-chooser results, since 100 is taken by the image picker.
             activity.startActivityForResult(intent, 101);

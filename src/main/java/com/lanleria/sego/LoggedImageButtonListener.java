@@ -21,7 +21,7 @@ final class LoggedImageButtonListener implements android.view.View.OnClickListen
             // clearSavedPath runs before the picker opens. Request code 100 marks image results,
             // and 101 is used for files.
             activity.clearSavedPath();
-            Toast.makeText(activity.getBaseContext(), R.string.chooseimage, 1).show();
+            Toast.makeText(activity.getBaseContext(), R.string.chooseimage, Toast.LENGTH_LONG).show();
             Intent intent = new Intent(activity, MultiPhotoSelectActivity.class);
             activity.startActivityForResult(intent, 100);
         }

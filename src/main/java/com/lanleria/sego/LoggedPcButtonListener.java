@@ -12,7 +12,7 @@ final class LoggedPcButtonListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        // 2 is the pc code that LoggedSendYesListener matches.
+        // 2 is the pc code that LoggedTargetListener matches.
         activity.uploadType = 2;
         activity.confirmSend();
     }

@@ -18,16 +18,16 @@ final class LoggedResultRunnable implements Runnable {
         // Codes 04, 05 and 09.
         if (activity.uploadStage == 1) {
             if (activity.responseBody.equals("0")) {
-                activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:04)").toString();
-                Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.dialogText = activity.getString(R.string.error) + " (Code:04)";
+                Toast.makeText(activity.getApplicationContext(), activity.dialogText, Toast.LENGTH_LONG).show();
             } else if (activity.responseBody.equals("1"))
-                Toast.makeText(activity.getApplicationContext(), R.string.sendsuccessful, 1).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.sendsuccessful, Toast.LENGTH_LONG).show();
             else if (activity.responseBody.equals("e")) {
-                activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:05)").toString();
-                Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.dialogText = activity.getString(R.string.error) + " (Code:05)";
+                Toast.makeText(activity.getApplicationContext(), activity.dialogText, Toast.LENGTH_LONG).show();
             } else {
-                activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:09)").toString();
-                Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.dialogText = activity.getString(R.string.error) + " (Code:09)";
+                Toast.makeText(activity.getApplicationContext(), activity.dialogText, Toast.LENGTH_LONG).show();
             }
             // finish() does not return early, so resetAll below still runs.
             if (activity.fromTextIntent)
@@ -37,14 +37,14 @@ final class LoggedResultRunnable implements Runnable {
         if (activity.uploadStage == 2) {
             if (activity.uploadDone) {
                 if (activity.isTextFile) {
-                    Toast.makeText(activity.getApplicationContext(), R.string.sendsuccessful, 1).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.sendsuccessful, Toast.LENGTH_LONG).show();
                     // The temp file is removed only after a successful upload.
                     if (activity.tempTextFile.exists())
                         activity.tempTextFile.delete();
                 } else if (activity.isImage)
-                    Toast.makeText(activity.getApplicationContext(), R.string.sendimagedone, 1).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.sendimagedone, Toast.LENGTH_LONG).show();
                 else
-                    Toast.makeText(activity.getApplicationContext(), R.string.senddone, 1).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.senddone, Toast.LENGTH_LONG).show();
                 if (!activity.isTextFile && activity.uploadDialog.isShowing())
                     activity.uploadDialog.dismiss();
                 if (activity.isChunked)
@@ -54,9 +54,9 @@ final class LoggedResultRunnable implements Runnable {
                 if (activity.finishAfterSend || activity.fromTextIntent)
                     System.exit(0);
                 if (activity.uploadType == 4) {
-                    activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.everywhere3)))).append(" ").append(activity.fetchedResult).append(". ").append(activity.getString(R.string.everywhere4)).toString();
-                    Toast.makeText(activity.getBaseContext(), activity.dialogText, 1).show();
-                    Toast.makeText(activity.getBaseContext(), activity.dialogText, 1).show();
+                    activity.dialogText = activity.getString(R.string.everywhere3) + " " + activity.fetchedResult + ". " + activity.getString(R.string.everywhere4);
+                    Toast.makeText(activity.getBaseContext(), activity.dialogText, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getBaseContext(), activity.dialogText, Toast.LENGTH_LONG).show();
                 }
                 // Re-read from preferences, so a rating saved by LoggedRateListener stops the
                 // prompt for good.
@@ -66,8 +66,8 @@ final class LoggedResultRunnable implements Runnable {
             } else if (!activity.cancelled) {
                 // Reached only when not cancelled, so a user Stop or disconnect shows no Code:06
                 // error.
-                activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:06)").toString();
-                Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.dialogText = activity.getString(R.string.error) + " (Code:06)";
+                Toast.makeText(activity.getApplicationContext(), activity.dialogText, Toast.LENGTH_LONG).show();
             }
             activity.resetAll();
         }
@@ -93,12 +93,12 @@ final class LoggedResultRunnable implements Runnable {
                     activity.startUploadThread();
                 }
             } else if (activity.fetchedResult.equals("e")) {
-                activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.error)))).append(" (Code:07)").toString();
-                Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.dialogText = activity.getString(R.string.error) + " (Code:07)";
+                Toast.makeText(activity.getApplicationContext(), activity.dialogText, Toast.LENGTH_LONG).show();
                 activity.resetAll();
             } else {
-                activity.dialogText = (new StringBuilder(String.valueOf(activity.getString(R.string.servererror)))).append(" (Code:08)").toString();
-                Toast.makeText(activity.getApplicationContext(), activity.dialogText, 1).show();
+                activity.dialogText = activity.getString(R.string.servererror) + " (Code:08)";
+                Toast.makeText(activity.getApplicationContext(), activity.dialogText, Toast.LENGTH_LONG).show();
                 activity.resetAll();
             }
     }

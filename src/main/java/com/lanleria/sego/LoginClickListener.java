@@ -18,7 +18,7 @@ final class LoginClickListener
     @Override
     public final void onClick(View view)
     {
-        activity.connected = Boolean.valueOf(true);
+        activity.connected = true;
         activity.userName = usernameField.getText().toString();
         activity.userName = activity.userName.toLowerCase();
         activity.password = passwordField.getText().toString();

@@ -16,7 +16,7 @@ final class LoginResultRunnable
     {
         if(activity.responseCode.equals("0"))
         {
-            activity.message = (new StringBuilder(String.valueOf(activity.userName))).append(" : ").append(activity.getString(R.string.loginerrorpass)).toString();
+            activity.message = activity.userName + " : " + activity.getString(R.string.loginerrorpass);
             activity.showAlert(activity.getString(R.string.password), activity.message);
             activity.showLoginForm();
         } else

@@ -1,5 +1,6 @@
 package com.lanleria.sego;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -23,7 +24,7 @@ final class NewsAcceptListener
         editor.commit();
         Intent intent = new Intent();
         intent.putExtra("result", 1);
-        news.setResult(-1, intent);
+        news.setResult(Activity.RESULT_OK, intent);
         news.finish();
     }
 

@@ -155,7 +155,7 @@ public class PCtoPDAActivity extends Activity implements Runnable {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			moveTaskToBack(true);
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -16,7 +16,7 @@ final class SettingsDonateListener implements View.OnClickListener {
     public final void onClick(View view) {
         // No separator is inserted, so baseUrl must end with '/'. A null baseUrl becomes the text
         // "null".
-        settings.spare = (new StringBuilder(String.valueOf(settings.serverUrl))).append("donate.php").toString();
+        settings.spare = settings.serverUrl + "donate.php";
         settings.intent = new Intent("android.intent.action.VIEW");
         settings.intent.setData(Uri.parse(settings.spare));
         settings.startActivity(settings.intent);

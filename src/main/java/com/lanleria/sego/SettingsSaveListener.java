@@ -31,9 +31,9 @@ final class SettingsSaveListener
         editor.commit();
         if(!settings.savedEmail.equals("") && !settings.email.equals(settings.savedEmail))
         {
-            settings.emailRequestUrl = (new StringBuilder(String.valueOf(settings.server.baseUrl))).append("sem.php?u=").append(settings.userName).append("&p=").append(settings.password).append("&e=").append(Uri.encode(settings.savedEmail)).toString();
+            settings.emailRequestUrl = settings.server.baseUrl + "sem.php?u=" + settings.userName + "&p=" + settings.password + "&e=" + Uri.encode(settings.savedEmail);
             settings.waitMessage = settings.getString(R.string.pleasewait);
-            settings.progressDialog = ProgressDialog.show(settings, "", settings.waitMessage.subSequence(0, -1 + settings.waitMessage.length()), true, false);
+            settings.progressDialog = ProgressDialog.show(settings, "", settings.waitMessage.subSequence(0, settings.waitMessage.length() - 1), true, false);
             settings.requestKind = 1;
             settings.requestThread = new Thread(settings);
             settings.requestThread.start();

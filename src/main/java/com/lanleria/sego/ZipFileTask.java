@@ -2,6 +2,7 @@ package com.lanleria.sego;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -33,7 +34,6 @@ final class ZipFileTask extends AsyncTask {
 
     @Override
     protected final void onCancelled() {
-        Boolean.valueOf(true);
         activity.deleteTempFiles();
     }
 
@@ -48,16 +48,14 @@ final class ZipFileTask extends AsyncTask {
                 activity.fileName = Uri.encode(activity.dialogText);
                 activity.totalSize = (int) activity.pendingFile.length();
                 // archives above 20 MB are rejected
-                if (activity.totalSize > 0x1400000) {
+                if (activity.totalSize > 20 * 1024 * 1024) {
                     activity.zipFailed = true;
                     // Shown in MB with two decimals, so 25165824 bytes prints as 24.00.
                     double d = activity.totalSize / 1048576D;
-                    String s = (new StringBuilder(String.valueOf(activity.getString(R.string.thisfilesize)))).append(" ").append(String.format("%.2f", new Object[] {
-                        Double.valueOf(d)
-                    })).append(" MB. ").toString();
-                    activity.statusText = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.longfilemultiple)).toString();
+                    String s = activity.getString(R.string.thisfilesize) + " " + String.format("%.2f", d) + " MB. ";
+                    activity.statusText = s + activity.getString(R.string.longfilemultiple);
                     if (activity.finishAfterSend) {
-                        Toast.makeText(activity.getBaseContext(), activity.statusText, 1).show();
+                        Toast.makeText(activity.getBaseContext(), activity.statusText, Toast.LENGTH_LONG).show();
                         activity.finish();
                     }
                     activity.showAlert(activity.getString(R.string.onlyerror), activity.statusText, 1);
@@ -92,9 +90,9 @@ final class ZipFileTask extends AsyncTask {
             activity.statusText = activity.getString(R.string.zipping);
         activity.uploadDialog = new ProgressDialog(activity);
         activity.uploadDialog.setMessage(activity.statusText);
-        // The dialog is not cancelable, so the -2 (negative) Stop button is the only way out.
+        // The dialog is not cancelable, so the negative Stop button is the only way out.
         activity.uploadDialog.setCancelable(false);
-        activity.uploadDialog.setButton(-2, "Stop", new ZipStopListener(this));
+        activity.uploadDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Stop", new ZipStopListener(this));
         activity.uploadDialog.show();
         if (activity.taskMode == 2) {
             if (activity.isImage)
@@ -103,9 +101,8 @@ final class ZipFileTask extends AsyncTask {
                 activity.dialogText = activity.getString(R.string.onlyfiles);
             Calendar calendar = Calendar.getInstance();
             String s = activity.dialogText;
-            // Calendar fields 1, 2, 5, 11 and 12 are year, 0-based month (hence +1), day, hour and
-            // minute. They are unpadded, so minute 5 prints as 5.
-            activity.dialogText = (new StringBuilder(String.valueOf(s))).append("-").append(String.valueOf(calendar.get(1))).append("-").append(String.valueOf(calendar.get(2) + 1)).append("-").append(String.valueOf(calendar.get(5))).append("-").append(String.valueOf(calendar.get(11))).append("-").append(String.valueOf(calendar.get(12))).append(".zip").toString();
+            // The month is 0-based, hence +1. The fields are unpadded, so minute 5 prints as 5.
+            activity.dialogText = s + "-" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + "-" + calendar.get(Calendar.HOUR_OF_DAY) + "-" + calendar.get(Calendar.MINUTE) + ".zip";
             // deleteTempFiles runs before pendingFile is pointed at the new name.
             activity.deleteTempFiles();
             activity.pendingFile = new File(activity.tempFolder, activity.dialogText);

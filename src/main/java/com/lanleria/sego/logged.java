@@ -319,7 +319,7 @@ public final void confirmSend() {
 			statusText = getString(R.string.askuploadfile) + " " + dialogText;
 			alert.setMessage(statusText);
 			statusText = getString(R.string.yes);
-			alert.setPositiveButton(statusText, new LoggedSendYesListener(this));
+			alert.setPositiveButton(statusText, new LoggedTargetListener(this));
 			statusText = getString(R.string.no);
 			alert.setNegativeButton(statusText, new LoggedCancelListener(this));
 	   	  }

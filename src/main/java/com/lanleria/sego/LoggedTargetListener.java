@@ -3,11 +3,11 @@ package com.lanleria.sego;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class LoggedSendYesListener implements android.content.DialogInterface.OnClickListener {
+final class LoggedTargetListener implements android.content.DialogInterface.OnClickListener {
 
     final logged activity;
 
-    LoggedSendYesListener(logged activity) {
+    LoggedTargetListener(logged activity) {
         this.activity = activity;
     }
 
@@ -18,16 +18,16 @@ final class LoggedSendYesListener implements android.content.DialogInterface.OnC
         String s = "To : ";
         switch (activity.uploadType) {
         case 2:
-            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.pc)).toString();
+            s = s + activity.getString(R.string.pc);
             break;
         case 1:
-            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.phone)).toString();
+            s = s + activity.getString(R.string.phone);
             break;
         case 3:
-            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.tablet)).toString();
+            s = s + activity.getString(R.string.tablet);
             break;
         case 4:
-            s = (new StringBuilder(String.valueOf(s))).append(activity.getString(R.string.everywhere)).toString();
+            s = s + activity.getString(R.string.everywhere);
             break;
         }
         activity.toLabel.setText(s);
