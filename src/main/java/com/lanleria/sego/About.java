@@ -23,7 +23,7 @@ public class About extends Activity implements Runnable {
 
 	private Button donateButton;
 	private Button buyProButton;
-	private Button donateButtonRate;
+	private Button rateButton;
 	private Button licenseButton;
 	private Button feedbackButton;
 	String userName, password, email;
@@ -41,11 +41,11 @@ public class About extends Activity implements Runnable {
 	int state = 0;
 	String language;
 	String dialogText;
-	String pendingTitle;
-	String pendingText;
-	String pendingName;
-	String pendingHeader;
-	Intent pendingIntent;
+	String proUrl;
+	String donateUrl;
+	String twitterUrl;
+	String facebookUrl;
+	Intent viewIntent;
 	String encodedText;
 	ProgressDialog progressDialog;
 	
@@ -153,8 +153,8 @@ public class About extends Activity implements Runnable {
 		buyProButton = (Button) findViewById(R.id.btnBuyPro);
 		buyProButton.setOnClickListener(new BuyProClickListener(this));
 
-		donateButtonRate = (Button) findViewById(R.id.btnRate);
-		donateButtonRate.setOnClickListener(new RateClickListener(this));
+		rateButton = (Button) findViewById(R.id.btnRate);
+		rateButton.setOnClickListener(new RateClickListener(this));
 
 		licenseButton = (Button) findViewById(R.id.btnlicense);
 		licenseButton.setOnClickListener(new EulaClickListener(this));

@@ -16,12 +16,12 @@ final class BuyProClickListener implements View.OnClickListener {
 		// If no app handles the samsungapps link, startActivity throws and the web buy page opens
 		// instead.
 		try {
-			owner.pendingTitle = "samsungapps://ProductDetail/com.lanleria.segopro";
-			intent.setData(Uri.parse(owner.pendingTitle));
+			owner.proUrl = "samsungapps://ProductDetail/com.lanleria.segopro";
+			intent.setData(Uri.parse(owner.proUrl));
 			owner.startActivity(intent);
 		} catch (Exception e) {
-			owner.pendingTitle = owner.baseUrl + "buypro.php";
-			intent.setData(Uri.parse(owner.pendingTitle));
+			owner.proUrl = owner.baseUrl + "buypro.php";
+			intent.setData(Uri.parse(owner.proUrl));
 			owner.startActivity(intent);
 		}
 	}

@@ -13,9 +13,9 @@ final class DonateClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Opens the donate page under the About base URL in whatever app handles VIEW.
-		owner.pendingText = owner.baseUrl + "donate.php";
-		owner.pendingIntent = new Intent("android.intent.action.VIEW");
-		owner.pendingIntent.setData(Uri.parse(owner.pendingText));
-		owner.startActivity(owner.pendingIntent);
+		owner.donateUrl = owner.baseUrl + "donate.php";
+		owner.viewIntent = new Intent("android.intent.action.VIEW");
+		owner.viewIntent.setData(Uri.parse(owner.donateUrl));
+		owner.startActivity(owner.viewIntent);
 	}
 }

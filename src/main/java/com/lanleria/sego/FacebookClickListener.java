@@ -13,9 +13,9 @@ final class FacebookClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Opens this fixed page URL in the app that handles VIEW. The URL is kept on About.
-		owner.pendingHeader = "https://www.facebook.com/pages/ExamplePage/000000000000000";
-		owner.pendingIntent = new Intent("android.intent.action.VIEW");
-		owner.pendingIntent.setData(Uri.parse(owner.pendingHeader));
-		owner.startActivity(owner.pendingIntent);
+		owner.facebookUrl = "https://www.facebook.com/pages/ExamplePage/000000000000000";
+		owner.viewIntent = new Intent("android.intent.action.VIEW");
+		owner.viewIntent.setData(Uri.parse(owner.facebookUrl));
+		owner.startActivity(owner.viewIntent);
 	}
 }

@@ -44,7 +44,7 @@ public class Settings extends Activity implements Runnable {
 	Thread requestThread;
 	String recoveryRequestUrl;
 	String email;
-	String spare;
+	String donateUrl;
 	EditText emailField;
 	Intent intent;
 	SharedPreferences preferences;

@@ -16,9 +16,9 @@ final class SettingsDonateListener implements View.OnClickListener {
     public final void onClick(View view) {
         // No separator is inserted, so baseUrl must end with '/'. A null baseUrl becomes the text
         // "null".
-        settings.spare = settings.serverUrl + "donate.php";
+        settings.donateUrl = settings.serverUrl + "donate.php";
         settings.intent = new Intent("android.intent.action.VIEW");
-        settings.intent.setData(Uri.parse(settings.spare));
+        settings.intent.setData(Uri.parse(settings.donateUrl));
         settings.startActivity(settings.intent);
     }
 }

@@ -13,9 +13,9 @@ final class TwitterClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Opens this fixed profile URL in the app that handles VIEW. The URL is kept on About.
-		owner.pendingName = "https://twitter.com/example_account";
-		owner.pendingIntent = new Intent("android.intent.action.VIEW");
-		owner.pendingIntent.setData(Uri.parse(owner.pendingName));
-		owner.startActivity(owner.pendingIntent);
+		owner.twitterUrl = "https://twitter.com/example_account";
+		owner.viewIntent = new Intent("android.intent.action.VIEW");
+		owner.viewIntent.setData(Uri.parse(owner.twitterUrl));
+		owner.startActivity(owner.viewIntent);
 	}
 }
