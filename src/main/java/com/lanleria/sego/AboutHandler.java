@@ -6,10 +6,10 @@ import android.os.Message;
 final class AboutHandler extends Handler
 {
 
-    AboutHandler(About abouttParam)
+    AboutHandler(About aboutParam)
     {
         super();
-        about = abouttParam;
+        about = aboutParam;
     }
 
     @Override

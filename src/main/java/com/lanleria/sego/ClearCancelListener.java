@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ClearCancelListener implements DialogInterface.OnClickListener {
 	final ClearTextClickListener owner;
 
-	ClearCancelListener(ClearTextClickListener paramViewOnClickListener) {
-		this.owner = paramViewOnClickListener;
+	ClearCancelListener(ClearTextClickListener listener) {
+		this.owner = listener;
 	}
 
 	/**

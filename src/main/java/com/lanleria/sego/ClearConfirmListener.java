@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 final class ClearConfirmListener implements DialogInterface.OnClickListener {
 	final ClearTextClickListener owner;
 
-	ClearConfirmListener(ClearTextClickListener paramViewOnClickListener) {
-		this.owner = paramViewOnClickListener;
+	ClearConfirmListener(ClearTextClickListener listener) {
+		this.owner = listener;
 	}
 
 	public final void onClick(DialogInterface paramDialogInterface,

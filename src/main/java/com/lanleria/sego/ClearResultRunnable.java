@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class ClearResultRunnable implements Runnable {
 	final textinbox owner;
 
-	ClearResultRunnable(textinbox paramTexttorActivity) {
-		this.owner = paramTexttorActivity;
+	ClearResultRunnable(textinbox activity) {
+		this.owner = activity;
 	}
 
 	public final void run() {

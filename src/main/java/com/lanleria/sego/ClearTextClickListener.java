@@ -10,8 +10,8 @@ import android.view.View;
 final class ClearTextClickListener implements View.OnClickListener {
 	final textinbox owner;
 
-	ClearTextClickListener(textinbox paramTexttorActivity) {
-		this.owner = paramTexttorActivity;
+	ClearTextClickListener(textinbox activity) {
+		this.owner = activity;
 	}
 
 	public final void onClick(View paramView) {

@@ -79,7 +79,7 @@ final class LoggedResultRunnable implements Runnable {
                 activity.showAlert(activity.getString(R.string.filelimit), activity.getString(R.string.filelimiterror), 1);
                 activity.resetForm();
             } else if (activity.fetchedResult.equals("0")) {
-                // Several files are always zipped. A single file is compressed only above
+                // Several files are always zipped. A single file is split only above
                 // chunkSize and is otherwise sent as is. splitTask is kept so ZipStopListener
                 // can cancel it.
                 if (activity.isMultiple) {

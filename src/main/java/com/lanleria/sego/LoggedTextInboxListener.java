@@ -13,7 +13,7 @@ final class LoggedTextInboxListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // Same offline guard as the file inbox, so textinbox opens only when NetworkUtil reports a
+        // Same offline guard as the file inbox, so textinbox opens only when ServerClient reports a
         // connection.
         if (!ServerClient.isOnline(activity.getApplicationContext())) {
             activity.showAlert(activity.getString(R.string.app_name), activity.getString(R.string.nointernet), 0);

@@ -6,8 +6,8 @@ import android.view.View;
 final class RefreshTextClickListener implements View.OnClickListener {
 	final textinbox owner;
 
-	RefreshTextClickListener(textinbox paramTexttorActivity) {
-		this.owner = paramTexttorActivity;
+	RefreshTextClickListener(textinbox activity) {
+		this.owner = activity;
 	}
 
 	public final void onClick(View paramView) {
