@@ -84,11 +84,11 @@ final class LoggedResultRunnable implements Runnable {
                 // can cancel it.
                 if (activity.isMultiple) {
                     activity.taskMode = 2;
-                    activity.splitTask = (ZipFileTask) new ZipFileTask(activity).execute(new String[0]);
+                    activity.splitTask = (ZipFileTask) new ZipFileTask(activity).execute();
                 } else
                 if (activity.totalSize > logged.chunkSize) {
                     activity.taskMode = 1;
-                    activity.splitTask = (ZipFileTask) new ZipFileTask(activity).execute(new String[0]);
+                    activity.splitTask = (ZipFileTask) new ZipFileTask(activity).execute();
                 } else {
                     activity.startUploadThread();
                 }

@@ -7,12 +7,12 @@ final class LoginClickListener
     implements android.view.View.OnClickListener
 {
 
-    LoginClickListener(PCtoPDAActivity PCtoPDAActivityParam, EditText edittext, EditText edittext1)
+    LoginClickListener(PCtoPDAActivity PCtoPDAActivityParam, EditText usernameInput, EditText passwordInput)
     {
         super();
         activity = PCtoPDAActivityParam;
-        usernameField = edittext;
-        passwordField = edittext1;
+        usernameField = usernameInput;
+        passwordField = passwordInput;
     }
 
     @Override

@@ -27,7 +27,6 @@ public final class PhotoSelectAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		checkedStates = new SparseBooleanArray();
-		this.photoPaths = new ArrayList<String>();
 		this.photoPaths = photoPaths;
 	}
 
